@@ -1,0 +1,136 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Splash flow: 0 loads assets and starts the gauge, then 1 waits for its dialog message. Result 2
+ * leads to 7 (show) and then 2. Other results lead to 8 (unload), then 6 (notify the owner), then
+ * 5 (idle). finish() leads to 9 (hide), then 3.
+ */
+public final class SplashScreen extends Component {
+
+   private int state = 0;
+   public Dialog progressGauge = null;
+   private Sprite splashSprite = null;
+
+   public SplashScreen(Object owner) {
+      super(owner);
+   }
+
+   public final void onMessage(Object message) {
+      if(message instanceof Dialog) {
+         this.state = ((Dialog)message).result == 2?7:8;
+      }
+
+   }
+
+   public final void onEvent118() {
+   }
+
+   public final void onTick() {
+      switch(this.state) {
+      case 0:
+         loadSplashAssets();
+         createSplashSprite();
+         createGauge();
+         this.progressGauge.start();
+         this.state = 1;
+         return;
+      case 1:
+         return;
+      case 2:
+      case 3:
+      case 4:
+      default:
+         break;
+      case 5:
+         return;
+      case 6:
+         ((MatchScreen)this.owner).onResultMenuClosed();
+         state = 5;
+         break;
+      case 7:
+         this.showSplashSprite();
+         this.state = 2;
+         return;
+      case 8:
+         unloadSplashAssets();
+         this.disposeSplash();
+         this.state = 6;
+         return;
+      case 9:
+         this.hideSplashSprite();
+         this.progressGauge.hide();
+         this.state = 3;
+      }
+
+   }
+
+   public final void onDetach() {
+   }
+
+   /**
+    * Takes effect on the next tick, not immediately.
+    */
+   public final void finish() {
+      state = 9;
+   }
+
+   public final void showMainImage() {
+      splashSprite.image = (Image)GameContext.getInstance().assets.get("PGI");
+      // Recentres horizontally for the new image's width. Math.abs keeps x non-negative.
+      splashSprite.moveTo(Math.abs(ScreenSize.WIDTH - splashSprite.image.getWidth()) / 2, splashSprite.y);
+   }
+
+   public final void showSecondImage() {
+      splashSprite.image = (Image)GameContext.getInstance().assets.get("PMP");
+      splashSprite.moveTo(Math.abs(ScreenSize.WIDTH - splashSprite.image.getWidth()) / 2, splashSprite.y);
+   }
+
+   private static void loadSplashAssets() {
+      AssetStore store;
+      (store = GameContext.getInstance().assets).put(ResourceIds.SPLASH_TITLE, "TMSC");
+      store.put(ResourceIds.SPLASH_SUBTITLE, "TSMA");
+      store.put(ResourceIds.SPLASH_MAIN_IMAGE, "PGI");
+      store.put(ResourceIds.SPLASH_SECOND_IMAGE, "PMP");
+   }
+
+   private static void unloadSplashAssets() {
+      ResourceRegistry store;
+      (store = GameContext.getInstance().assets).remove("TMSC");
+      store.remove("TSMA");
+      store.remove("PGI");
+      store.remove("PMP");
+   }
+
+   private void createSplashSprite() {
+      ResourceRegistry store;
+      Image title;
+      title = (Image)(store = GameContext.getInstance().assets).get("TMSC");
+      // Centred on both axes using the title image's own size.
+      splashSprite = new Sprite(209, (Image)store.get("TMSC"), (ScreenSize.WIDTH - title.getWidth()) / 2, (ScreenSize.HEIGHT - title.getHeight()) / 2);
+   }
+
+   private void showSplashSprite() {
+      SpriteManager.getInstance().addSprite(splashSprite, 12);
+   }
+
+   private void createGauge() {
+      progressGauge = new Dialog(this, 110, 16, 0, 0, 250, 10);
+      addChild(progressGauge, 2, 0);
+      progressGauge.show();
+   }
+
+   private void hideSplashSprite() {
+      SpriteManager.getInstance().removeSprite(splashSprite, 12);
+   }
+
+   private void disposeSplash() {
+      // The gauge must be detached before its reference is dropped so the child list does not keep
+      // it alive.
+      removeChild(progressGauge);
+      progressGauge = null;
+      splashSprite = null;
+      System.gc();
+   }
+}
