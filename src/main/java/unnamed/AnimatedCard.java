@@ -30,7 +30,7 @@ public final class AnimatedCard extends Sprite {
     public boolean flipped = false;
 
     public AnimatedCard(int layer, Image front, Image back, int x, int y) {
-        super(layer, null, x, y);
+        super(layer, (Image) null, x, y);
 
         frontImage = front;
         backImage = back;
@@ -59,21 +59,21 @@ public final class AnimatedCard extends Sprite {
     public final void step() {
         if (moving) {
             // Get the next position
-            xInterpolator.applySpeed(xSpeed);
-            yInterpolator.applySpeed(ySpeed);
+            xInterpolator.add(xSpeed);
+            yInterpolator.add(ySpeed);
 
             // If this step is going to be the last one, finish
-            if ((java.lang.Math.abs(xInterpolator.value() - targetX) <= java.lang.Math.abs(xSpeed.value()))
-            &&  (java.lang.Math.abs(yInterpolator.value() - targetY) <= java.lang.Math.abs(ySpeed.value()))) {
-                xInterpolator.setValue(targetX);
-                yInterpolator.setValue(targetY);
+            if ((java.lang.Math.abs(xInterpolator.getSeconds() - targetX) <= java.lang.Math.abs(xSpeed.getSeconds()))
+            &&  (java.lang.Math.abs(yInterpolator.getSeconds() - targetY) <= java.lang.Math.abs(ySpeed.getSeconds()))) {
+                xInterpolator.setSeconds(targetX);
+                yInterpolator.setSeconds(targetY);
                 setPosition(targetX, targetY);
                 moving = false;
                 return;
             }
 
             // Otherwise, just set the interpolated position
-            setPosition(xInterpolator.value(), yInterpolator.value());
+            setPosition(xInterpolator.getSeconds(), yInterpolator.getSeconds());
         }
     }
 

@@ -10,7 +10,7 @@ public final class AssetStore extends ResourceRegistry {
 	 */
 	public Image image;
 
-	public final boolean loadFromFile(String file, String key){
+	public final boolean put(String file, String key){
 		// A key already present is not reloaded and still yields true. image then keeps the
 		// previous load.
 		if (super.indexOf(key) == -1) {	

@@ -336,7 +336,7 @@ public abstract class BaseScreen extends Component {
 	public final Card getPage(int index){ 
 		return this.pages.peekAt(index);
 	}
-	public CardStack getQueue() {
+	public CardStack getStack() {
 		return this.queue;
 	}
 }

@@ -316,8 +316,8 @@ public abstract class Component {
 		// The timer resets only after a handled event, so events arriving inside the interval are
 		// dropped, not delayed.
 		if (this.queued) {
-			this.eventQueue.update();
-			if (this.eventQueue.elapsed() > this.queueLimit) {
+			this.eventQueue.start();
+			if (this.eventQueue.getElapsedMillis() > this.queueLimit) {
 				handleEvent(event, data);
 				this.eventQueue.reset();
 			}
@@ -433,7 +433,7 @@ public abstract class Component {
 		((Component) this.owner).removeChild(this);
 	}
 
-	public final void show() {
+	public void show() {
 		this.visible = true;
 	}
 

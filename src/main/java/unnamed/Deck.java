@@ -26,7 +26,7 @@ public final class Deck extends CardStack {
 	public Deck() {
 		
 		int k = 0;
-		Image image = (Image) GameContext.getInstance().assets.get("DRS");
+		Image image = (Image) GameContext.getInstance().assets.get("CDRS");
 		
 		// Ids run 0..39 in suit blocks of ten, with k = 10*i + l and value l+1. For example, id 13
 		// is suit 1, value 4.

@@ -19,9 +19,9 @@ public final class DelegatingSprite extends Sprite {
 	}
 
 	/* (non-Javadoc)
-	 * @see Sprite#paint(javax.microedition.lcdui.Graphics)
+	 * @see Sprite#draw(javax.microedition.lcdui.Graphics)
 	 */
-	public final void paint(Graphics g) {
+	public final void draw(Graphics g) {
 		// Ignores image, position and visible and leaves everything to renderer, which must be
 		// non-null.
 		renderer.paint(g);

@@ -180,17 +180,17 @@ public class Dialog extends Component {
 
 	/** TO_REDEFINE **/
 	public void layoutElements() {
-		// Closed layout: the four corners meet at (ScreenSize.x, ScreenSize.y). Each start
+		// Closed layout: the four corners meet at (ScreenSize.gameWidth, ScreenSize.gameHeight). Each start
 		// position lies half the dialog size further out, so a width of 100 moves title 50 left
 		// and button 50 right.
-		this.titleX = ScreenSize.x - this.titleImage.getWidth();
-		this.titleY = ScreenSize.y - this.titleImage.getHeight();
-		this.buttonX = ScreenSize.x;
-		this.buttonY = ScreenSize.y - this.buttonImage.getHeight();
-		this.backX = ScreenSize.x - this.backImage.getWidth();
-		this.backY = ScreenSize.y;
-		this.arrowX = ScreenSize.x;
-		this.arrowY = ScreenSize.y;
+		this.titleX = ScreenSize.gameWidth - this.titleImage.getWidth();
+		this.titleY = ScreenSize.gameHeight - this.titleImage.getHeight();
+		this.buttonX = ScreenSize.gameWidth;
+		this.buttonY = ScreenSize.gameHeight - this.buttonImage.getHeight();
+		this.backX = ScreenSize.gameWidth - this.backImage.getWidth();
+		this.backY = ScreenSize.gameHeight;
+		this.arrowX = ScreenSize.gameWidth;
+		this.arrowY = ScreenSize.gameHeight;
 		this.titleStartX = this.titleX - this.halfWidth;
 		this.titleStartY = this.titleY - this.halfHeight;
 		this.buttonStartX = this.buttonX + this.halfWidth;

@@ -59,14 +59,14 @@ public final class GameScreen extends Component {
         rs = new RecordStore("_SCOPETTA_RMS_");
         if (rs.exists()) {
             rs.open();
-            variant = rs.readInt(2) == 0 ? false: true;
-            startLevel = rs.readInt(3);
-            rounds = rs.readInt(4);
-            scoreLimit = rs.readInt(5);
+            variant = rs.getInt(2) == 0 ? false: true;
+            startLevel = rs.getInt(3);
+            rounds = rs.getInt(4);
+            scoreLimit = rs.getInt(5);
             // Index 6 is read only to keep the following reads in order; its value is discarded.
-            rs.readInt(6);
-            timeLimit = rs.readInt(7);
-            soundOption = rs.readInt(8);
+            rs.getInt(6);
+            timeLimit = rs.getInt(7);
+            soundOption = rs.getInt(8);
         } else {
             // The in-memory defaults do not all match what is written below: timeLimit 11 goes to
             // index 7 as expected, but soundOption is 1 here while 0 is written.
@@ -76,15 +76,15 @@ public final class GameScreen extends Component {
              scoreLimit = 0;
              rounds = 0;
              soundOption = 1;
-            rs.clear();
-            rs.writeString("ON");
-            rs.writeInt(0);
-            rs.writeInt(1);
-            rs.writeInt(0);
-            rs.writeInt(0);
-            rs.writeInt(0);
-            rs.writeInt(11);
-            rs.writeInt(0);
+            rs.create();
+            rs.add("ON");
+            rs.add(0);
+            rs.add(1);
+            rs.add(0);
+            rs.add(0);
+            rs.add(0);
+            rs.add(11);
+            rs.add(0);
         }
         rs.close();
     }
@@ -109,7 +109,7 @@ public final class GameScreen extends Component {
         // Only Dialog messages are handled. A result of 2 brings the menu back and any other
         // result goes to resource release.
         if (param instanceof Dialog) {
-            state = (((Dialog) param).result == 2) ?
+            state = (((Dialog) param).state == 2) ?
                 STATE_SHOW_MENU : STATE_HIDE_MENU;
         }
     }
@@ -392,7 +392,7 @@ public final class GameScreen extends Component {
        Image MNNImage = (Image)GameContext.getInstance().assets.get("MNN");
        // Starts centred (plus 4); positionIndicator moves it to each column while keeping y at
        // 183.
-       indicatorSprite = new Sprite(6, MNNImage, (ScreenSize.width - MNNImage.getWidth()) / 2 + 3 + 1, 183);
+       indicatorSprite = new Sprite(6, MNNImage, (ScreenSize.WIDTH - MNNImage.getWidth()) / 2 + 3 + 1, 183);
        Image ITTICAImage = null;
        if (!variant) ITTICAImage = (Image) GameContext.getInstance().assets.get("ITTICA");
        else ITTICAImage = (Image) GameContext.getInstance().assets.get("ITTICD");
@@ -447,14 +447,14 @@ public final class GameScreen extends Component {
             case 0:
                 // Worked example for width 176 and a 20-pixel image: (156/4)/2 - 10 + 10 = 19. For
                 // the right column: 156*8/9 + 10 - 10 = 138.
-                indicatorSprite.setPosition(((ScreenSize.width - (MNNImage.getWidth())) / 4) / 2
+                indicatorSprite.setPosition(((ScreenSize.WIDTH - (MNNImage.getWidth())) / 4) / 2
                  - MNNImage.getWidth() / 2 + 10, indicatorSprite.y);
                 break;
             case 1:
-                indicatorSprite.setPosition((((ScreenSize.width - (MNNImage.getWidth())) / 2)) , indicatorSprite.y);
+                indicatorSprite.setPosition((((ScreenSize.WIDTH - (MNNImage.getWidth())) / 2)) , indicatorSprite.y);
                 break;
             case 2:
-                indicatorSprite.setPosition((( ScreenSize.width - (MNNImage.getWidth())) * 8/9)
+                indicatorSprite.setPosition((( ScreenSize.WIDTH - (MNNImage.getWidth())) * 8/9)
                  +  MNNImage.getWidth() / 2 - 10, indicatorSprite.y);
                 break;
             default: break;
@@ -511,11 +511,11 @@ public final class GameScreen extends Component {
     }
     
     private void startGame() {
-        GameSettings.level = startLevel;
+        GameSettings.roundsPlayed = startLevel;
          GameSettings.opponentScore = scoreLimit;
          GameSettings.playerScore = rounds;
-         GameSettings.timeLimit = timeLimit;
-         GameSettings.soundOption = soundOption;
+         GameSettings.targetScore = timeLimit;
+         GameSettings.difficulty = soundOption;
       
         ((MainCanvas)owner).isPaused = true;
        
@@ -525,7 +525,7 @@ public final class GameScreen extends Component {
     }
     
     private void startSinglePlayer() {
-       GameSettings.level = 1;
+       GameSettings.roundsPlayed = 1;
        
        GameSettings.opponentScore = 0;
        GameSettings.playerScore = 0;
@@ -540,10 +540,10 @@ public final class GameScreen extends Component {
                break;
        }
        
-       GameSettings.timeLimit = newtimeLimit;
+       GameSettings.targetScore = newtimeLimit;
        // The sound option comes from the current frame of the third animation, not from the stored
        // setting.
-       GameSettings.soundOption = animFrame3;
+       GameSettings.difficulty = animFrame3;
        
        ((MainCanvas)owner).isPaused = false;
 

@@ -23,12 +23,12 @@ public final class ImageUtils {
         CoordinateTrack currentSpeed = new CoordinateTrack();
         
         // Set initial
-        currentValue.setValue(duration);
-        currentSpeed.setValue(maxSpeed);
-        currentSpeed.setStep(startSpeed);
+        currentValue.setSeconds(duration);
+        currentSpeed.setSeconds(maxSpeed);
+        currentSpeed.divideSeconds(startSpeed);
 
         // Add the speed interpolator to the value interpolator
-        currentValue.addTrack(currentSpeed);
+        currentValue.divide(currentSpeed);
 
         return currentValue;
     }

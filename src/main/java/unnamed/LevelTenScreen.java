@@ -29,7 +29,7 @@ public final class LevelTenScreen extends Component {
     */
    public final void onMessage(Object message) {
       if (message instanceof Dialog) {
-         this.state = ((Dialog)message).result == 2?7:8;
+         this.state = ((Dialog)message).state == 2?7:8;
       }
 
    }
@@ -269,9 +269,9 @@ public final class LevelTenScreen extends Component {
       switch(this.cursorPos)
       {
 
-         case 0: cursorMidSprite.moveTo((ScreenSize.WIDTH - image.getWidth()) / 4 / 2 - image.getWidth() / 2 + 10, cursorMidSprite.y); break;
-         case 1: cursorMidSprite.moveTo((ScreenSize.WIDTH - image.getWidth()) / 2, cursorMidSprite.y); break;
-         case 2: cursorMidSprite.moveTo((ScreenSize.WIDTH - image.getWidth()) * 8 / 9 + image.getWidth() / 2 - 10, cursorMidSprite.y); break;
+         case 0: cursorMidSprite.setPosition((ScreenSize.WIDTH - image.getWidth()) / 4 / 2 - image.getWidth() / 2 + 10, cursorMidSprite.y); break;
+         case 1: cursorMidSprite.setPosition((ScreenSize.WIDTH - image.getWidth()) / 2, cursorMidSprite.y); break;
+         case 2: cursorMidSprite.setPosition((ScreenSize.WIDTH - image.getWidth()) * 8 / 9 + image.getWidth() / 2 - 10, cursorMidSprite.y); break;
 
       }
    }

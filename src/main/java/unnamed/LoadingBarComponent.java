@@ -14,8 +14,8 @@ public final class LoadingBarComponent extends unnamed.Component {
 	private int imageY;
 	private int progressIndex;
 	private int progress;
-	private Interpolator progressCounter;
-	private Interpolator progressBar;
+	private CoordinateTrack progressCounter;
+	private CoordinateTrack progressBar;
 	private int barX;
 	private int barY;
 	private int step;
@@ -29,12 +29,12 @@ public final class LoadingBarComponent extends unnamed.Component {
 		// Centres the image, then lifts it 6 pixels to leave room for the bar.
 		this.imageX = (ScreenSize.WIDTH - this.image.getWidth()) / 2;
 		this.imageY = (ScreenSize.HEIGHT - this.image.getHeight()) / 2 - 6;
-		this.progressCounter = new Interpolator(0);
+		this.progressCounter = new CoordinateTrack(0);
 		this.progressBar = ImageUtils.createSlideInterpolator(3000, 10, 128);
 		this.step = 1;
 		this.barX = (ScreenSize.WIDTH - 128) / 2;
 		this.barY = ScreenSize.HEIGHT - 24;
-		AcceleratedImage lights = new AcceleratedImage(0,
+		DelegatingSprite lights = new DelegatingSprite(0,
 				this);
 		SpriteManager.getInstance().setSprite(lights, 0);
 	}
@@ -104,8 +104,8 @@ public final class LoadingBarComponent extends unnamed.Component {
 		if (this.finished) {
 			return;
 		}
-		this.progressCounter.step(this.progressBar);
-		this.progress = this.progressCounter.getValue();
+		this.progressCounter.add(this.progressBar);
+		this.progress = this.progressCounter.getSeconds();
 		// Clamped and flagged so startGame is called only once even though ticks keep arriving.
 		if (this.progress >= 128) {
 			this.progress = 128;

@@ -30,7 +30,7 @@ public final class MainCanvas extends Component {
 	      RecordStore openedStore;
 	      // Anything other than "ON" or "OFF" in record 1 leaves the music state untouched.
 	      if((store = new RecordStore("_SCOPETTA_RMS_")).exists()) {
-	         store.load();
+	         store.open();
 	         if(store.getString(1).equals("ON")) {
 	            this.playMusic();
 	         } else if(store.getString(1).equals("OFF")) {
@@ -43,14 +43,14 @@ public final class MainCanvas extends Component {
 	         // SoundSettingsScreen writes.
 	         this.playMusic();
 	         store.create();
-	         store.appendString("ON");
-	         store.appendInt(0);
-	         store.appendInt(1);
-	         store.appendInt(0);
-	         store.appendInt(0);
-	         store.appendInt(0);
-	         store.appendInt(11);
-	         store.appendInt(0);
+	         store.add("ON");
+	         store.add(0);
+	         store.add(1);
+	         store.add(0);
+	         store.add(0);
+	         store.add(0);
+	         store.add(11);
+	         store.add(0);
 	         openedStore = store;
 	      }
 
@@ -120,6 +120,11 @@ public final class MainCanvas extends Component {
 
 		  public final void dispatchEvent(int event, Object data) {
 		      super.dispatchEvent(event, data);
+		      // On resume a match stays frozen under the pause menu until "continue".
+		      if (event == 201 && this.titleScreen != null) {
+		         this.titleScreen.dispatchEvent(200, null);
+		         this.titleScreen.onPause();
+		      }
 		   }
 
 		   public final void onMessage(Object message) {

@@ -47,7 +47,7 @@ public final class MainMenuScreen extends Component
     {
       // A dialog result of 2 rebuilds the menu; any other result releases assets and opens the
       // selected entry.
-      state = ((((Dialog) arg).result == 2) ? STATE_BUILD_MENU : STATE_RELEASE_ASSETS);
+      state = ((((Dialog) arg).state == 2) ? STATE_BUILD_MENU : STATE_RELEASE_ASSETS);
     }
   }
 
@@ -193,7 +193,7 @@ public final class MainMenuScreen extends Component
   {
     // Moves the selection border to row selectedIndex+3 of 8, e.g. height 320 and entry 0 give y =
     // 120 minus half the border height.
-    levelSelectSprite.moveTo(levelSelectSprite.x, screenHeight / 8 * (selectedIndex + 3) - levelSelectSprite.image.getHeight() / 2);
+    levelSelectSprite.setPosition(levelSelectSprite.x, screenHeight / 8 * (selectedIndex + 3) - levelSelectSprite.image.getHeight() / 2);
 
     // Each case resets the images of the four entries that are not selected, leaving the selected
     // one unchanged.
@@ -238,7 +238,7 @@ public final class MainMenuScreen extends Component
 
   private void loadMenuAssets()
   {
-    assets.load(ResourceIds.MENU_BACKGROUND, "MBGK");
+    assets.put(ResourceIds.MENU_BACKGROUND, "MBGK");
   }
 
   /**
@@ -247,14 +247,14 @@ public final class MainMenuScreen extends Component
    */
   private void registerImageKeys()
   {
-    assets.load(ResourceIds.SELECT_BORDER, "BRSEL");
-    assets.load(ResourceIds.MENU_TEXT_G, "MTG");
-    assets.load(ResourceIds.MENU_TEXT_R, "MTR");
-    assets.load(ResourceIds.MENU_TEXT_I, "MTI");
-    assets.load(ResourceIds.MENU_TEXT_A, "MTA");
-    assets.load(ResourceIds.MENU_TEXT_E, "MTE");
-    assets.load(ResourceIds.SOUND_OFF, "DOI");
-    assets.load(ResourceIds.SOUND_ON, "UIN");
+    assets.put(ResourceIds.SELECT_BORDER, "BRSEL");
+    assets.put(ResourceIds.MENU_TEXT_G, "MTG");
+    assets.put(ResourceIds.MENU_TEXT_R, "MTR");
+    assets.put(ResourceIds.MENU_TEXT_I, "MTI");
+    assets.put(ResourceIds.MENU_TEXT_A, "MTA");
+    assets.put(ResourceIds.MENU_TEXT_E, "MTE");
+    assets.put(ResourceIds.SOUND_OFF, "DOI");
+    assets.put(ResourceIds.SOUND_ON, "UIN");
   }
 
   private void createBackground()
@@ -375,6 +375,7 @@ public final class MainMenuScreen extends Component
     // seven default integers.
     if (rs.exists())
     {
+      rs.open();
       if (soundOn)
       {
         rs.writeRecord(1, "ON");
@@ -386,24 +387,24 @@ public final class MainMenuScreen extends Component
     }
     else
     {
-      rs.clearRecords();
+      rs.create();
 
       if (soundOn)
       {
-        rs.writeString("ON");
+        rs.add("ON");
       }
       else
       {
-        rs.writeString("OFF");
+        rs.add("OFF");
       }
 
-      rs.writeInt(0);
-      rs.writeInt(1);
-      rs.writeInt(0);
-      rs.writeInt(0);
-      rs.writeInt(0);
-      rs.writeInt(11);
-      rs.writeInt(0);
+      rs.add(0);
+      rs.add(1);
+      rs.add(0);
+      rs.add(0);
+      rs.add(0);
+      rs.add(11);
+      rs.add(0);
     }
 
     rs.close();

@@ -111,8 +111,8 @@ public final class MatchScreen extends Component
 		yTrack = null;
 		xCurve = null;
 		yCurve = null;
-		upperLimit = GameSettings.upperDefault;
-		lowerLimit = GameSettings.lowerDefault;
+		upperLimit = GameSettings.targetScore;
+		lowerLimit = GameSettings.difficulty;
 		loadSaved = flag;
 		if (flag)
 		{
@@ -123,14 +123,14 @@ public final class MatchScreen extends Component
 	private void loadSavedState()
 	{
 		Object obj = null;
-		RmsStore recordstore;
-		if ((recordstore = new RmsStore("_SCOPETTA_RMS_")).exists())
+		RecordStore recordstore;
+		if ((recordstore = new RecordStore("_SCOPETTA_RMS_")).exists())
 		{
 			recordstore.open();
 			loadSaved = recordstore.getInt(2) != 0;
 			GameSettings.roundsPlayed = recordstore.getInt(3);
-			GameSettings.humanScore = recordstore.getInt(4);
-			GameSettings.computerScore = recordstore.getInt(5);
+			GameSettings.playerScore = recordstore.getInt(4);
+			GameSettings.opponentScore = recordstore.getInt(5);
 			// Record 6 stores 0 when the human moves first; saveSettings writes the same encoding
 			// from humanTurn.
 			startsWithHuman = recordstore.getInt(6) == 0;
@@ -174,13 +174,13 @@ public final class MatchScreen extends Component
 		Object obj;
 		// A finished match (scores differ and one reached upperLimit) is not saved, so the next
 		// start does not resume a decided game.
-		if (GameSettings.computerScore != GameSettings.humanScore && (GameSettings.computerScore >= upperLimit || GameSettings.humanScore >= upperLimit))
+		if (GameSettings.opponentScore != GameSettings.playerScore && (GameSettings.opponentScore >= upperLimit || GameSettings.playerScore >= upperLimit))
 		{
 			return;
 		}
 		obj = null;
-		RmsStore recordstore;
-		if ((recordstore = new RmsStore("_SCOPETTA_RMS_")).exists())
+		RecordStore recordstore;
+		if ((recordstore = new RecordStore("_SCOPETTA_RMS_")).exists())
 		{
 			recordstore.open();
 		} else
@@ -203,8 +203,8 @@ public final class MatchScreen extends Component
 			recordstore.setInt(2, 0);
 		}
 		recordstore.setInt(3, GameSettings.roundsPlayed);
-		recordstore.setInt(4, GameSettings.humanScore);
-		recordstore.setInt(5, GameSettings.computerScore);
+		recordstore.setInt(4, GameSettings.playerScore);
+		recordstore.setInt(5, GameSettings.opponentScore);
 		if (humanTurn)
 		{
 			recordstore.setInt(6, 0);
@@ -333,24 +333,24 @@ public final class MatchScreen extends Component
 			{
 				for (int i = 0; i < 3; i++)
 				{
-					humanHand.takeCard(deck.draw());
+					humanHand.addPage(deck.pop());
 				}
 
 				for (int i = 0; i < 3; i++)
 				{
-					computerHand.takeCard(deck.draw());
+					computerHand.addPage(deck.pop());
 				}
 
 			} else
 			{
 				for (int j = 0; j < 3; j++)
 				{
-					computerHand.takeCard(deck.draw());
+					computerHand.addPage(deck.pop());
 				}
 
 				for (int k = 0; k < 3; k++)
 				{
-					humanHand.takeCard(deck.draw());
+					humanHand.addPage(deck.pop());
 				}
 
 			}
@@ -360,7 +360,7 @@ public final class MatchScreen extends Component
 			{
 				for (int l = 0; l < 4; l++)
 				{
-					roundCards.push(deck.draw());
+					roundCards.push(deck.pop());
 				}
 
 				layoutTable();
@@ -421,14 +421,14 @@ public final class MatchScreen extends Component
 			animateTableCards();
 			return;
 		case 30:
-			humanHand.setCards(tableCards, humanCards);
+			humanHand.setAnimators(tableCards, humanCards);
 			humanHand.beginSequence();
 			state = 31;
 			return;
 		case 31:
 			return;
 		case 32:
-			computerHand.setCards(tableCards, computerCards);
+			computerHand.setAnimators(tableCards, computerCards);
 			computerHand.startTurn();
 			state = 33;
 			return;
@@ -454,10 +454,10 @@ public final class MatchScreen extends Component
 		case 36:
 			if (selectedHand == 0)
 			{
-				humanHand.finish();
+				humanHand.startExit();
 			} else if (selectedHand == 1)
 			{
-				computerHand.finish();
+				computerHand.startExit();
 			}
 			state = 37;
 			return;
@@ -515,8 +515,8 @@ public final class MatchScreen extends Component
 	private static boolean isMatchOver()
 	{
 		// A tie never ends the match, even when both scores are over the limit; this check uses
-		// GameSettings.upperDefault, not the per-match upperLimit.
-		return GameSettings.computerScore != GameSettings.humanScore && (GameSettings.computerScore >= GameSettings.upperDefault || GameSettings.humanScore >= GameSettings.upperDefault);
+		// GameSettings.targetScore, not the per-match upperLimit.
+		return GameSettings.opponentScore != GameSettings.playerScore && (GameSettings.opponentScore >= GameSettings.targetScore || GameSettings.playerScore >= GameSettings.targetScore);
 	}
 
 	public final void selectHumanHand()
@@ -600,8 +600,8 @@ public final class MatchScreen extends Component
 		tableCards = acard;
 		// Both hands keep a reference to the same table array, so every replacement of tableCards
 		// must be passed on to them.
-		humanHand.tableCards = tableCards;
-		computerHand.tableCards = tableCards;
+		humanHand.animators = tableCards;
+		computerHand.animators = tableCards;
 	}
 
 	public final void addCard(AnimatedCard card)
@@ -631,8 +631,8 @@ public final class MatchScreen extends Component
 		}
 		acard[i] = card;
 		tableCards = acard;
-		humanHand.tableCards = tableCards;
-		computerHand.tableCards = tableCards;
+		humanHand.animators = tableCards;
+		computerHand.animators = tableCards;
 	}
 
 	private void animateHumanCards()
@@ -712,7 +712,7 @@ public final class MatchScreen extends Component
 		computerCards = new AnimatedCard[3];
 		for (int i = 0; i < 3; i++)
 		{
-			humanCards[i] = new AnimatedCard(i, humanHand.getCard(i).image, (Image) GameContext.getInstance().assets.get("CDRS"), ((Sprite) (selectorSprite)).x, ((Sprite) (selectorSprite)).y);
+			humanCards[i] = new AnimatedCard(i, humanHand.getPage(i).image, (Image) GameContext.getInstance().assets.get("CDRS"), ((Sprite) (selectorSprite)).x, ((Sprite) (selectorSprite)).y);
 			humanCards[i].setTarget(humanX[i], humanY[i]);
 			humanCards[i].startMove();
 
@@ -726,7 +726,7 @@ public final class MatchScreen extends Component
 		computerCards = new AnimatedCard[3];
 		for (int i = 0; i < 3; i++)
 		{
-			computerCards[i] = new AnimatedCard(i, computerHand.getCard(i).image, (Image) GameContext.getInstance().assets.get("CDRS"), ((Sprite) (selectorSprite)).x, ((Sprite) (selectorSprite)).y);
+			computerCards[i] = new AnimatedCard(i, computerHand.getPage(i).image, (Image) GameContext.getInstance().assets.get("CDRS"), ((Sprite) (selectorSprite)).x, ((Sprite) (selectorSprite)).y);
 			computerCards[i].setTarget(computerX[i], computerY[i]);
 			computerCards[i].showBack();
 			computerCards[i].startMove();
@@ -764,8 +764,8 @@ public final class MatchScreen extends Component
 			tableY[l] = ((Sprite) (selectorSprite)).y;
 		}
 
-		humanHand.setPositions(tableX, tableY);
-		computerHand.setPositions(tableX, tableY);
+		humanHand.setSlots(tableX, tableY);
+		computerHand.setSlots(tableX, tableY);
 	}
 
 	private void updateTableCards()
@@ -826,7 +826,7 @@ public final class MatchScreen extends Component
 				selectorSprite.highlighted = false;
 				// When both hands are empty, a deck with cards left deals again (state 20); an
 				// empty deck ends the round (state 36).
-				if (humanHand.cardCount() == 0 && computerHand.cardCount() == 0)
+				if (humanHand.getPageCount() == 0 && computerHand.getPageCount() == 0)
 				{
 					if (((Deck) (deck)).size() > 0)
 					{
@@ -849,7 +849,7 @@ public final class MatchScreen extends Component
 				restartPending = false;
 				// In a restart, if either hand still holds cards the state is left unchanged, so
 				// the animation runs again on the next tick.
-				if (humanHand.cardCount() != 0 || computerHand.cardCount() != 0)
+				if (humanHand.getPageCount() != 0 || computerHand.getPageCount() != 0)
 				{
 					return;
 				}
@@ -913,7 +913,7 @@ public final class MatchScreen extends Component
 		selectorSprite = new Sprite(1, (Image) GameContext.getInstance().assets.get("CDRS"), 0, 0);
 		// The selector sits 13 pixels from the left edge, centred vertically; it is the deal
 		// origin for every animated card.
-		selectorSprite.setPosition(13, ((ScreenSize.height - selectorSprite.image.getHeight()) / 2));
+		selectorSprite.setPosition(13, ((ScreenSize.HEIGHT - selectorSprite.image.getHeight()) / 2));
 		SpriteManager.getInstance().addSprite(selectorSprite, 4);
 	}
 
@@ -1027,10 +1027,10 @@ public final class MatchScreen extends Component
 	// Shuffles the deck while waiting, then starts drawing cards for the first turn
 	private void waitAndStart()
 	{
-		gameTimer.update();
+		gameTimer.start();
 		// The deck is reshuffled on every tick during the 5-second wait, then the selector and
 		// tracks are made and drawing starts.
-		if (gameTimer.elapsed() <= 5000L)
+		if (gameTimer.getElapsedMillis() <= 5000L)
 		{
 			deck.shuffle();
 			deck.shuffle();
@@ -1049,10 +1049,10 @@ public final class MatchScreen extends Component
 
 	private void waitThenSummary(int i)
 	{
-		gameTimer.update();
+		gameTimer.start();
 		// Same wait-and-shuffle as waitAndStart, with the length given by the caller, then it goes
 		// to dealing.
-		if (gameTimer.elapsed() <= (long) i)
+		if (gameTimer.getElapsedMillis() <= (long) i)
 		{
 			deck.shuffle();
 			deck.shuffle();
@@ -1066,8 +1066,8 @@ public final class MatchScreen extends Component
 
 	private void evaluateRound()
 	{
-		computerPile.push(deck.draw());
-		humanPile.push(deck.draw());
+		computerPile.push(deck.pop());
+		humanPile.push(deck.pop());
 		int i;
 		// A higher computer value gives 1, a higher human value 0, and equal values 2 (a tie).
 		if (((CardStack) (computerPile)).peek().value > ((CardStack) (humanPile)).peek().value)
@@ -1095,8 +1095,8 @@ public final class MatchScreen extends Component
 
 	private void moveTracks(int i, int j)
 	{
-		xTrack.setTarget(i);
-		yTrack.setTarget(j);
+		xTrack.setSeconds(i);
+		yTrack.setSeconds(j);
 	}
 
 	// Moves the dragged sprite one step towards (i, j); returns false once it has arrived
@@ -1106,18 +1106,18 @@ public final class MatchScreen extends Component
 		// shrinks as the sprite nears the target.
 		xCurve = ImageUtils.createSlideInterpolator(250, 10, i - ((Sprite) (dragSprite)).x);
 		yCurve = ImageUtils.createSlideInterpolator(250, 10, j - ((Sprite) (dragSprite)).y);
-		xTrack.setCurve(xCurve);
-		yTrack.setCurve(yCurve);
+		xTrack.add(xCurve);
+		yTrack.add(yCurve);
 		// Arrival test: the sprite snaps to the target once the remaining distance on both axes is
 		// within the curve's current step, so it never overshoots; true is returned while it is
 		// still moving.
-		if (Math.abs(xTrack.value() - i) <= xCurve.value() && Math.abs(yTrack.value() - j) <= yCurve.value())
+		if (Math.abs(xTrack.getSeconds() - i) <= xCurve.getSeconds() && Math.abs(yTrack.getSeconds() - j) <= yCurve.getSeconds())
 		{
 			dragSprite.setPosition(i, j);
 			return false;
 		} else
 		{
-			dragSprite.setPosition(xTrack.value(), yTrack.value());
+			dragSprite.setPosition(xTrack.getSeconds(), yTrack.getSeconds());
 			return true;
 		}
 	}
@@ -1149,6 +1149,6 @@ public final class MatchScreen extends Component
 	static
 	{
 		// A 24-pixel margin is kept on each side of the table row.
-		maxTableWidth = ScreenSize.width - 48;
+		maxTableWidth = ScreenSize.WIDTH - 48;
 	}
 }

@@ -8,7 +8,7 @@ package unnamed;
 public final class MenuStateComponent extends Component {
 
 	private int state = 0;
-	public AnimatedPanel startButton = null;
+	public Dialog startButton = null;
 
 	public MenuStateComponent(Object screen) {
 		super(screen);
@@ -19,7 +19,7 @@ public final class MenuStateComponent extends Component {
 			Dialog dialog = (Dialog) message;
 			MenuStateComponent self2;
 			// Dialog choice 2 keeps the menu (state 7); any other choice dismisses it (state 8).
-			if (dialog.choice == 2) {
+			if (dialog.state == 2) {
 				self2 = this;
 				self2.state = 7;
 			} else {
@@ -39,7 +39,7 @@ public final class MenuStateComponent extends Component {
 		switch (this.state) {
 		case 0:
 			createStartButton();
-			this.startButton.open();
+			this.startButton.startTransition();
 			MenuStateComponent self = this;
 			self.state = 1;
 			return;
@@ -66,7 +66,7 @@ public final class MenuStateComponent extends Component {
 			self4.state = 6;
 			return;
 		case 9:
-			this.startButton.close();
+			this.startButton.finishTransition();
 			MenuStateComponent self5 = this;
 			self5.state = 3;
 			return;
@@ -83,7 +83,7 @@ public final class MenuStateComponent extends Component {
 	 * rejected by addChild.
 	 */
 	private void createStartButton() {
-		this.startButton = new AnimatedPanel(this, 140, 60, 24, 44, 500, 10);
+		this.startButton = new Dialog(this, 140, 60, 24, 44, 500, 10);
 		addChild(this.startButton, 2, 0);
 		this.startButton.onLeave();
 	}

@@ -42,7 +42,7 @@ public final class PauseScreen extends Component
     if (arg instanceof Dialog)
     {
       // A dialog result of 2 shows the overlay; any other result releases it and leaves.
-      state = ((((Dialog) arg).result == 2) ? STATE_BUILD_DIALOG : STATE_RELEASE);
+      state = ((((Dialog) arg).state == 2) ? STATE_BUILD_DIALOG : STATE_RELEASE);
     }
   }
 
@@ -56,7 +56,7 @@ public final class PauseScreen extends Component
     // menuVisible tracks which side the marker is on: true for rightX, false for leftX.
     if (menuVisible)
     {
-      menuSprite.moveTo(leftX, menuSprite.y);
+      menuSprite.setPosition(leftX, menuSprite.y);
       menuVisible = false;
     }
   }
@@ -70,7 +70,7 @@ public final class PauseScreen extends Component
 
     if (!menuVisible)
     {
-      menuSprite.moveTo(rightX, menuSprite.y);
+      menuSprite.setPosition(rightX, menuSprite.y);
       menuVisible = true;
     }
   }
@@ -95,8 +95,8 @@ public final class PauseScreen extends Component
         loadAssetIds();
         createSprites();
         createDialog();
-        // load is called after the dialog is attached and activated.
-        dialog.load();
+        // startTransition is called after the dialog is attached and loaded.
+        dialog.startTransition();
         state = STATE_ACTIVE;
         break;
 
@@ -114,7 +114,7 @@ public final class PauseScreen extends Component
 
       case STATE_DISPOSE:
         removeSprites();
-        dialog.release();
+        dialog.finishTransition();
         state = STATE_IDLE;
         break;
 
@@ -138,11 +138,11 @@ public final class PauseScreen extends Component
   private static void loadAssetIds()
   {
     AssetStore assets = GameContext.getInstance().assets;
-    assets.load(ResourceIds.MENU_BUTTON, "BTMN");
-    assets.load(ResourceIds.MNN, "MNN");
-    assets.load(ResourceIds.TITLE_PANEL, "TNPI");
-    assets.load(ResourceIds.TITLE_OPTIONS, "TIS");
-    assets.load(ResourceIds.TITLE_HELP, "TIO");
+    assets.put(ResourceIds.MENU_BUTTON, "BTMN");
+    assets.put(ResourceIds.MNN, "MNN");
+    assets.put(ResourceIds.TITLE_PANEL, "TNPI");
+    assets.put(ResourceIds.TITLE_OPTIONS, "TIS");
+    assets.put(ResourceIds.TITLE_HELP, "TIO");
   }
 
   private void createSprites()
@@ -169,7 +169,7 @@ public final class PauseScreen extends Component
   {
     dialog = new Dialog(this, 140, 40, 0, 0, 500, 21);
     addChild(dialog, 1, 0);
-    dialog.activate();
+    dialog.onLeave();
   }
 
   private void addSpritesToManager()
@@ -220,7 +220,7 @@ public final class PauseScreen extends Component
     else
     {
       ((MainCanvas) owner).titleScreen.dispatchEvent(201, null);
-      ((MainCanvas) owner).titleScreen.reset();
+      ((MainCanvas) owner).titleScreen.restoreState();
     }
 
     state = STATE_FINISHED;

@@ -5,6 +5,8 @@ package unnamed;
  * at fixed positions derived from the screen size.
  */
 public final class PlacedLayout extends Dialog {
+	private final int screenWidth = ScreenSize.gameWidth, screenHeight = ScreenSize.gameHeight;
+	
 	/**
 	 * Constructor
 	 * @param parent parent component

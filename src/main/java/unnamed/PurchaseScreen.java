@@ -10,14 +10,14 @@ public final class PurchaseScreen extends BaseScreen {
 
 	public PurchaseScreen(Object screen, CardStack list, int[] xs, int[] ys) {
 		super(screen, list);
-		this.handX = xs;
-		this.handY = ys;
-		this.pileX = 24;
-		this.pileY = 145;
-		this.pile2X = 12;
-		this.pile2Y = 167;
-		this.pile3X = 15;
-		this.pile3Y = 149;
+		this.slotXs = xs;
+		this.slotYs = ys;
+		this.originX = 24;
+		this.originY = 145;
+		this.labelX = 12;
+		this.labelY = 167;
+		this.iconX = 15;
+		this.iconY = 149;
 	}
 
 	public final void beginSequence() {
@@ -31,7 +31,7 @@ public final class PurchaseScreen extends BaseScreen {
 		case 0:
 			break;
 		case 1:
-			loadItems();
+			resetSelection();
 			initLabels();
 			showSelector();
 			self = this;
@@ -43,13 +43,13 @@ public final class PurchaseScreen extends BaseScreen {
 		case 3:
 			return;
 		case 4:
-			updateSelection();
+			moveCursor();
 			self = this;
 			next = 3;
 			self.state = next;
 			return;
 		case 5:
-			showResult();
+			updateAndAdvance();
 			return;
 		case 6:
 			((MatchScreen) this.owner).startNextRound();
@@ -58,7 +58,7 @@ public final class PurchaseScreen extends BaseScreen {
 			self.state = next;
 			return;
 		case 8:
-			completeTurn();
+			updateAnimators();
 			return;
 		case 9:
 			((MatchScreen) this.owner).requestSummary();
@@ -72,47 +72,48 @@ public final class PurchaseScreen extends BaseScreen {
 	}
 
 	public final CardStack getItemList() {
-		return this.itemList;
+		return this.sourceQueue;
 	}
 
 	public final void onEvent117() {
 		if (this.state == 2) {
 			// Stops at the last hand slot instead of wrapping.
-			if (this.handIndex >= this.handSlots.size() - 1) {
+			if (this.selectedIndex >= this.selections.size() - 1) {
 				return;
 			}
-			this.handIndex++;
+			this.selectedIndex++;
 		} else if (this.state == 3) {
-			if (this.tableIndex >= this.tableX.length - 1) {
+			if (this.pendingIndex >= this.itemXs.length - 1) {
 				return;
 			}
-			this.tableIndex++;
+			this.pendingIndex++;
 		} else
 			return;
-		updateSelection();
+		moveCursor();
 	}
 
 	public final void onEvent116() {
 		if (this.state == 2) {
-			if (this.handIndex <= 0) {
+			if (this.selectedIndex <= 0) {
 				return;
 			}
-			this.handIndex--;
+			this.selectedIndex--;
 		} else if (this.state == 3) {
-			if (this.tableIndex <= 0) {
+			if (this.pendingIndex <= 0) {
 				return;
 			}
-			this.tableIndex--;
+			this.pendingIndex--;
 		} else
 			return;
-		updateSelection();
+		moveCursor();
 	}
 
 	public final void onEvent122() {
 		if (this.state == 2 || this.state == 3) {
 			this.state = 2;
-			updateSelection();
+			clearSlots();
 			resetSelection();
+			moveCursor();
 		}
 	}
 
@@ -120,53 +121,53 @@ public final class PurchaseScreen extends BaseScreen {
 		if (this.state == 3) {
 			// If no table subset equals the hand card's value, the card is laid on the table;
 			// otherwise the marked cards must first add up exactly to it.
-			if (noSubsetSums(this.hand.peekAt(this.handIndex).value)) {
+			if (noSubsetSums(this.pages.peekAt(this.selectedIndex).value)) {
 				removeSelectedItem();
-				clearSelection();
+				hideSprites();
 				resetSelection();
 			} else {
-				if (!canPlaceSelected()) {
+				if (!isPageFull()) {
 					return;
 				}
 				((MatchScreen) this.owner).selectHumanHand();
 				returnSelectedCard();
-				clearSelection();
+				hideSprites();
 				this.state = 5;
 			}
-			clearSelection();
+			hideSprites();
 		}
 	}
 
 	public final void onEvent118() {
 		if (this.state == 2) {
-			int idx = ((Integer) this.handSlots.elementAt(this.handIndex)).intValue();
+			int idx = ((Integer) this.selections.elementAt(this.selectedIndex)).intValue();
 			// The 11-pixel offset places the marker up and left of the card position.
-			placeMarker(this.handX[idx] - 11, this.handY[idx] - 11);
-			this.selectedSum = 0;
+			placeMarker(this.slotXs[idx] - 11, this.slotYs[idx] - 11);
+			this.score = 0;
 		} else {
 			if (this.state != 3) {
 				return;
 			}
-			placeMarker(this.tableX[this.tableIndex] - 11, this.tableY[this.tableIndex] - 11);
+			placeMarker(this.itemXs[this.pendingIndex] - 11, this.itemYs[this.pendingIndex] - 11);
 		}
 		this.state = 4;
 	}
 
 	private static void initLabels() {
-		ResourceCache assets = GameContext.getInstance().assets;
-		assets.register(ResourceIds.MNN_IMAGE, "MNN");
-		assets.register(ResourceIds.SCR_IMAGE, "SCR");
-		assets.register(ResourceIds.SCV_IMAGE, "SCV");
+		AssetStore assets = GameContext.getInstance().assets;
+		assets.put(ResourceIds.MNN_IMAGE, "MNN");
+		assets.put(ResourceIds.SCR_IMAGE, "SCR");
+		assets.put(ResourceIds.SCV_IMAGE, "SCV");
 	}
 
 	private void showSelector() {
-		if (this.handSlots.size() > 0) {
-			int idx = ((Integer) this.handSlots.elementAt(0)).intValue();
+		if (this.selections.size() > 0) {
+			int idx = ((Integer) this.selections.elementAt(0)).intValue();
 			ResourceRegistry assets = GameContext.getInstance().assets;
-			this.selector = new Sprite(4,
+			this.fxSprite = new Sprite(4,
 					(Image) assets.get("MNN"),
-					this.handX[idx] + 4, this.handY[idx] + 34);
-			SpriteManager.getInstance().addSprite(this.selector, 10);
+					this.slotXs[idx] + 4, this.slotYs[idx] + 34);
+			SpriteManager.getInstance().addSprite(this.fxSprite, 10);
 		}
 	}
 
@@ -174,10 +175,10 @@ public final class PurchaseScreen extends BaseScreen {
 		Sprite sprite = null;
 		ResourceRegistry assets = GameContext.getInstance().assets;
 		// Pressing a table card that already has a marker removes it instead.
-		if (this.state == 3 && this.tableMarkers[this.tableIndex] != null) {
-			SpriteManager.getInstance().removeSprite(this.tableMarkers[this.tableIndex], 5);
-			this.tableMarkers[this.tableIndex] = null;
-			removeMarker();
+		if (this.state == 3 && this.slotSprites[this.pendingIndex] != null) {
+			SpriteManager.getInstance().removeSprite(this.slotSprites[this.pendingIndex], 5);
+			this.slotSprites[this.pendingIndex] = null;
+			refundScore();
 			return;
 		}
 		SpriteManager mgr;
@@ -187,34 +188,34 @@ public final class PurchaseScreen extends BaseScreen {
 			}
 			sprite = new Sprite(5,
 					(Image) assets.get("SCV"), x, y);
-			this.tableMarkers[this.tableIndex] = sprite;
+			this.slotSprites[this.pendingIndex] = sprite;
 			mgr = SpriteManager.getInstance();
 		} else {
-			this.handMarker = new Sprite(5,
+			this.cursorSprite = new Sprite(5,
 					(Image) assets.get("SCV"), x, y);
 			mgr = SpriteManager.getInstance();
-			sprite = this.handMarker;
+			sprite = this.cursorSprite;
 		}
 		mgr.addSprite(sprite, 5);
 	}
 
 	private boolean isAffordable() {
-		Card item = this.hand.peekAt(this.handIndex);
-		Card slotCard = this.table.peekAt(this.tableIndex);
+		Card item = this.pages.peekAt(this.selectedIndex);
+		Card slotCard = this.sourceQueue.peekAt(this.pendingIndex);
 		int i = 0;
-		while (i < this.table.size()) {
+		while (i < this.sourceQueue.size()) {
 			// Refuses a partial pick while some table card alone matches the hand card's value,
 			// unless that card is the one pointed at.
-			if (this.table.peekAt(this.tableIndex).value != item.value
-					&& this.table.peekAt(i).value == item.value) {
+			if (this.sourceQueue.peekAt(this.pendingIndex).value != item.value
+					&& this.sourceQueue.peekAt(i).value == item.value) {
 				return false;
 			}
 			i++;
 		}
 		// Accepted only while the running total stays at or under the hand value; for example 3
 		// then 4 toward 7 passes, and adding a further 1 fails.
-		if (slotCard.value + this.selectedSum <= item.value) {
-			this.selectedSum += slotCard.value;
+		if (slotCard.value + this.score <= item.value) {
+			this.score += slotCard.value;
 			return true;
 		}
 		return false;
@@ -223,7 +224,7 @@ public final class PurchaseScreen extends BaseScreen {
 	// Returns false if any combination of table card values adds up to target.
 	private boolean noSubsetSums(int target) {
 		int n;
-		if ((n = this.table.size()) == 0) {
+		if ((n = this.sourceQueue.size()) == 0) {
 			return true;
 		}
 		int indices;
@@ -241,7 +242,7 @@ public final class PurchaseScreen extends BaseScreen {
 				if (a2[p - i2] != n - i2) {
 					int sum = 0;
 					for (int i3 = 0; i3 < indices; i3++) {
-						sum += this.table.peekAt(a2[i3]).value;
+						sum += this.sourceQueue.peekAt(a2[i3]).value;
 					}
 					if (target == sum) {
 						return false;
@@ -263,32 +264,32 @@ public final class PurchaseScreen extends BaseScreen {
 	}
 
 	private void returnSelectedCard() {
-		for (int i = 0; i < this.tableMarkers.length; i++) {
-			if (this.tableMarkers[i] != null) {
-				this.tableCards[i].setTarget(this.pileX, this.pileY);
-				this.tableCards[i].animate();
+		for (int i = 0; i < this.slotSprites.length; i++) {
+			if (this.slotSprites[i] != null) {
+				this.animators[i].setTarget(this.originX, this.originY);
+				this.animators[i].startMove();
 			}
 		}
-		this.handCards[((Integer) this.handSlots.elementAt(this.handIndex))
-				.intValue()].setTarget(this.pileX, this.pileY);
-		this.handCards[((Integer) this.handSlots.elementAt(this.handIndex))
-				.intValue()].animate();
+		this.dragAnimators[((Integer) this.selections.elementAt(this.selectedIndex))
+				.intValue()].setTarget(this.originX, this.originY);
+		this.dragAnimators[((Integer) this.selections.elementAt(this.selectedIndex))
+				.intValue()].startMove();
 	}
 
 	private void removeSelectedItem() {
-		((MatchScreen) this.owner).addCard(this.handCards[((Integer) this.handSlots
-				.elementAt(this.handIndex)).intValue()]);
-		this.table.push(this.hand.removeAt(this.handIndex));
-		this.handSlots.removeElementAt(this.handIndex);
+		((MatchScreen) this.owner).addCard(this.dragAnimators[((Integer) this.selections
+				.elementAt(this.selectedIndex)).intValue()]);
+		this.sourceQueue.push(this.pages.removeAt(this.selectedIndex));
+		this.selections.removeElementAt(this.selectedIndex);
 		PurchaseScreen self;
 		int next;
 		// After laying a card, play continues while the hand is not empty; otherwise a restart is
 		// queued and the screen goes idle.
-		if (this.hand.size() >= 1) {
+		if (this.pages.size() >= 1) {
 			self = this;
 			next = 6;
 		} else {
-			((MatchScreen) this.owner).queueRestart();
+			((MatchScreen) this.owner).onRestartRequest();
 			self = this;
 			next = 0;
 		}

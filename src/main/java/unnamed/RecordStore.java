@@ -17,7 +17,7 @@ public final class RecordStore {
 	 * Opens with create set, so the check creates an empty store when none exists, then closes it
 	 * again.
 	 */
-	public boolean hasRecords(){ 
+	public boolean exists(){ 
 		try {
 			this.store = javax.microedition.rms.RecordStore.openRecordStore(this.storeName, true);
 			this.recordCount = this.store.getNumRecords();
@@ -27,22 +27,22 @@ public final class RecordStore {
 		return false;
 	}
 	
-	public void openOrCreate(){ 
+	public void create(){ 
 		try {
 			this.store = javax.microedition.rms.RecordStore.openRecordStore(this.storeName, true);
 		} catch (Exception e) {}
 	}
 	
-	public void openReadOnly(){ 
+	public void open(){ 
 		try {
 			this.store = javax.microedition.rms.RecordStore.openRecordStore(this.storeName, false);
 		} catch (Exception e) {}
 	}
 	
 	/**
-	 * Needs a prior openOrCreate or openReadOnly; otherwise the failure is swallowed.
+	 * Needs a prior create or open; otherwise the failure is swallowed.
 	 */
-	public void closeStore(){ 
+	public void close(){ 
 		try {
 			this.store.closeRecordStore();
 		} catch (Exception e) {}
@@ -51,7 +51,7 @@ public final class RecordStore {
 	/**
 	 * Integers are stored as decimal text, so 42 becomes the two bytes of "42".
 	 */
-	public int addIntRecord(int value){ 
+	public int add(int value){ 
 		byte[] bytes = Integer.toString(value).getBytes();
 		try {
 			return this.store.addRecord(bytes, 0, bytes.length);
@@ -59,14 +59,14 @@ public final class RecordStore {
 		return -1;
 	}
 	
-	public void setIntRecord(int recordId, int value){ 
+	public void setInt(int recordId, int value){ 
 		byte[] bytes = Integer.toString(value).getBytes();
 		try {
 			this.store.setRecord(recordId, bytes, 0, bytes.length);
 		} catch (Exception e) {}
 	}
 	
-	public int addStringRecord(String value){ 
+	public int add(String value){ 
 		byte[] bytes = value.getBytes();
 		try {
 			return this.store.addRecord(bytes, 0, bytes.length);
@@ -74,7 +74,7 @@ public final class RecordStore {
 		return -1;
 	}
 	
-	public void setStringRecord(int recordId, String value){ 
+	public void writeRecord(int recordId, String value){ 
 		byte[] bytes = value.getBytes();
 		try {
 			this.store.setRecord(recordId, bytes, 0, bytes.length);
@@ -85,7 +85,7 @@ public final class RecordStore {
 	 * Each byte becomes one char, so only single-byte text reads back unchanged. A stored -1
 	 * cannot be told apart from a failure.
 	 */
-	public int readIntRecord(int recordId){ 
+	public int getInt(int recordId){ 
 		try {
 			byte bytes[] = this.store.getRecord(recordId);
 			char chars[] = new char[bytes.length];
@@ -97,7 +97,7 @@ public final class RecordStore {
 		return -1;
 	}
 	
-	public String readStringRecord(int recordId){ 
+	public String getString(int recordId){ 
 		try {
 			byte bytes[] = this.store.getRecord(recordId);
 			char chars[] = new char[bytes.length];

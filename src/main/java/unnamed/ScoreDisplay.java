@@ -45,7 +45,7 @@ public final class ScoreDisplay extends Sprite {
         
         // The scores are captured once at construction, so a later change to GameSettings is not
         // shown.
-        levelText = new Integer(GameSettings.level).toString();
+        levelText = new Integer(GameSettings.roundsPlayed).toString();
         middleText = new Integer(GameSettings.playerScore).toString();
         rightText = new Integer(GameSettings.opponentScore).toString();
         
@@ -61,7 +61,7 @@ public final class ScoreDisplay extends Sprite {
         }
         
         // Correct the center position of the text
-        startXMiddle = (ScreenSize.width - startXMiddle) / 2;
+        startXMiddle = (ScreenSize.WIDTH - startXMiddle) / 2;
         
         // Righthand side
         for (int i = 0; i < rightText.length(); i++) {
@@ -75,7 +75,7 @@ public final class ScoreDisplay extends Sprite {
         }
         
         // Correct the center position of the text
-        startXRight = (ScreenSize.width - startXRight) / 2;
+        startXRight = (ScreenSize.WIDTH - startXRight) / 2;
     }
     
     // Keeps track of where to draw the next character

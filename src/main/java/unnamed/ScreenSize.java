@@ -122,6 +122,11 @@ public final class ScreenSize extends GameCanvas implements Runnable {
 	normalHeight;
 	
 	/**
+	 * Fixed game area that the screens lay out in
+	 */
+	public static final int WIDTH = 176, HEIGHT = 208;
+	
+	/**
 	 * Thread allowed to run the game loop
 	 */
 	private volatile Thread loopThread = null;
@@ -270,7 +275,6 @@ public final class ScreenSize extends GameCanvas implements Runnable {
 		createController();
         loopThread = new Thread(this);
         loopThread.start();
-        run();
 	}
 	
 	/**

@@ -36,14 +36,14 @@ public final class SelectionScreen extends BaseScreen
   public SelectionScreen(Object owner, CardStack hand, int[] xPositions, int[] yPositions)
   {
     super(owner, hand);
-    this.xPositions = xPositions;
-    this.yPositions = yPositions;
-    spacing = 25;
-    cardLayer = 13;
-    selectorLayer = 12;
-    highlightLayer = 11;
-    labelLayer = 16;
-    overlayLayer = 49;
+    this.slotXs = xPositions;
+    this.slotYs = yPositions;
+    originX = 25;
+    originY = 13;
+    labelX = 12;
+    labelY = 11;
+    iconX = 16;
+    iconY = 49;
   }
 
   public final void startTurn()
@@ -51,7 +51,7 @@ public final class SelectionScreen extends BaseScreen
     state = 1;
   }
 
-  public final void update()
+  public final void onTick()
   {
     // Flow: 1 plans the move, 2 waits timeLimit ticks, then 4 and 3 step through the capture path,
     // 101 commits and 5 finishes; with no capture, 2 goes to 100, which plays the card onto the
@@ -62,18 +62,18 @@ public final class SelectionScreen extends BaseScreen
         break;
 
       case 1:
-        clearSelection();
+        hideSprites();
         loadAssets();
         showCursor();
 
         findBestCombination();
         prepareSelection();
-        updateLayout();
+        moveCursor();
         break;
 
       case 2:
-        timer.tick();
-        if (timer.elapsed() >= timeLimit)
+        timer.start();
+        if (timer.getElapsedMillis() >= timeLimit)
         {
           // awaitingInput was set by prepareSelection, so a found capture goes through the path
           // states and a miss goes straight to discarding the card.
@@ -84,11 +84,11 @@ public final class SelectionScreen extends BaseScreen
         break;
 
       case 3:
-        timer.tick();
-        if (timer.elapsed() >= timeLimit)
+        timer.start();
+        if (timer.getElapsedMillis() >= timeLimit)
         {
           advancePath();
-          updateLayout();
+          moveCursor();
           timer.reset();
           timer.start();
         }
@@ -108,18 +108,18 @@ public final class SelectionScreen extends BaseScreen
         break;
 
       case 5:
-        finishTurn();
-        refreshView();
+        updateAndAdvance();
+        hideSprites();
         break;
 
       case 6:
-        refreshView();
+        hideSprites();
         ((MatchScreen) owner).startNextRound();
         state = 0;
         break;
 
       case 8:
-        idle();
+        updateAnimators();
         break;
 
       case 9:
@@ -129,15 +129,15 @@ public final class SelectionScreen extends BaseScreen
 
       case 100:
         removeSelected();
-        refreshView();
+        hideSprites();
         break;
 
       case 101:
-        timer.tick();
-        if (timer.elapsed() >= timeLimit)
+        timer.start();
+        if (timer.getElapsedMillis() >= timeLimit)
         {
           commitSelection();
-          refreshView();
+          hideSprites();
           state = 5;
           timer.reset();
           timer.start();
@@ -161,14 +161,14 @@ public final class SelectionScreen extends BaseScreen
     bestCount = 0;
     candidates = null;
 
-    if (hand.size() == 0)
+    if (pages.size() == 0)
     {
       return;
     }
 
-    for (int handIndex = 0; handIndex < hand.size(); handIndex++)
+    for (int handIndex = 0; handIndex < pages.size(); handIndex++)
     {
-      candidates = enumerateSubsets(hand.peekAt(handIndex).value, hand.peekAt(handIndex).suit);
+      candidates = enumerateSubsets(pages.peekAt(handIndex).value, pages.peekAt(handIndex).suit);
       if (candidates == null)
       {
         // An empty table yields null for every hand card, so the loop stops at once and bestIndex
@@ -217,13 +217,13 @@ public final class SelectionScreen extends BaseScreen
     {
       // With no capture, a random hand card is discarded; Math.abs keeps the remainder of a
       // negative nextInt in the range 0 to size-1.
-      selectedIndex = Math.abs(random.nextInt() % hand.size());
-      moveCursor();
+      selectedIndex = Math.abs(random.nextInt() % pages.size());
+      markCard();
       awaitingInput = false;
     }
     else
     {
-      moveCursor();
+      markCard();
       ((MatchScreen) owner).selectComputerHand();
       awaitingInput = true;
     }
@@ -234,8 +234,8 @@ public final class SelectionScreen extends BaseScreen
     // Each call moves to one more captured slot; one extra call past the end raises pathDone.
     if (pathStep < bestEntry.indices.length)
     {
-      slot = bestEntry.indices[pathStep];
-      moveCursor();
+      pendingIndex = bestEntry.indices[pathStep];
+      markCard();
       pathStep++;
     }
     else
@@ -244,39 +244,39 @@ public final class SelectionScreen extends BaseScreen
     }
   }
 
-  private void moveCursor()
+  private void markCard()
   {
     // The cursor sprite follows the hand card in state 2 and a table slot in state 3, so
     // moveCursor must run after state is set.
     if (state == 2)
     {
-      int cardIndex = ((Integer) selectedIndices.elementAt(selectedIndex)).intValue();
-      moveSprite(xPositions[cardIndex] - 11, yPositions[cardIndex] - 11);
+      int cardIndex = ((Integer) selections.elementAt(selectedIndex)).intValue();
+      moveSprite(slotXs[cardIndex] - 11, slotYs[cardIndex] - 11);
 
-      selectedTotal = 0;
-      handCards[((Integer) selectedIndices.elementAt(selectedIndex)).intValue()].detach();
+      score = 0;
+      dragAnimators[((Integer) selections.elementAt(selectedIndex)).intValue()].showFront();
     }
     else if (state == 3)
     {
-      moveSprite(slotX[slot] - 11, slotY[slot] - 11);
+      moveSprite(itemXs[pendingIndex] - 11, itemYs[pendingIndex] - 11);
     }
   }
 
   private static void loadAssets()
   {
     AssetStore assets = GameContext.getInstance().assets;
-    assets.load(ResourceIds.MNN_CURSOR, "MNNC");
-    assets.load(ResourceIds.SCREEN, "SCR");
+    assets.put(ResourceIds.MNN_CURSOR, "MNNC");
+    assets.put(ResourceIds.SCREEN, "SCR");
   }
 
   private void showCursor()
   {
-    if (selectedIndices.size() > 0)
+    if (selections.size() > 0)
     {
-      int cardIndex = ((Integer) selectedIndices.elementAt(0)).intValue();
+      int cardIndex = ((Integer) selections.elementAt(0)).intValue();
       ResourceRegistry registry = GameContext.getInstance().assets;
-      highlightSprite = new Sprite(4, (Image) registry.get("MNN"), xPositions[cardIndex] + 4, yPositions[cardIndex] + 34);
-      SpriteManager.getInstance().addSprite(highlightSprite, 10);
+      fxSprite = new Sprite(4, (Image) registry.get("MNN"), slotXs[cardIndex] + 4, slotYs[cardIndex] + 34);
+      SpriteManager.getInstance().addSprite(fxSprite, 10);
     }
   }
 
@@ -287,11 +287,11 @@ public final class SelectionScreen extends BaseScreen
 
     // A slot that already holds a marker is toggled off and its value released, instead of being
     // marked again.
-    if (state == 3 && slotSprites[slot] != null)
+    if (state == 3 && slotSprites[pendingIndex] != null)
     {
-      SpriteManager.getInstance().removeSprite(slotSprites[slot], 5);
-      slotSprites[slot] = null;
-      releaseSlot();
+      SpriteManager.getInstance().removeSprite(slotSprites[pendingIndex], 5);
+      slotSprites[pendingIndex] = null;
+      refundScore();
     }
     else if (state == 3)
     {
@@ -303,7 +303,7 @@ public final class SelectionScreen extends BaseScreen
       }
 
       sprite = new Sprite(6, (Image) registry.get("SCR"), x, y);
-      slotSprites[slot] = sprite;
+      slotSprites[pendingIndex] = sprite;
       SpriteManager.getInstance().addSprite(sprite, 5);
     }
     else
@@ -317,12 +317,12 @@ public final class SelectionScreen extends BaseScreen
   {
     // Rejects a table card when some other table card has exactly the hand card's value, then
     // keeps the running total at or under the hand card's value.
-    Card handCard = hand.peekAt(selectedIndex);
-    Card tableCard = table.peekAt(slot);
+    Card handCard = pages.peekAt(selectedIndex);
+    Card tableCard = sourceQueue.peekAt(pendingIndex);
 
-    for (int index = 0; index < table.size(); index++)
+    for (int index = 0; index < sourceQueue.size(); index++)
     {
-      if (table.peekAt(slot).value != handCard.value && table.peekAt(index).value == handCard.value)
+      if (sourceQueue.peekAt(pendingIndex).value != handCard.value && sourceQueue.peekAt(index).value == handCard.value)
       {
         return false;
       }
@@ -330,9 +330,9 @@ public final class SelectionScreen extends BaseScreen
 
     // Example: hand value 7, selectedTotal 3, table card 4 gives 7 <= 7, so it is accepted and
     // selectedTotal becomes 7.
-    if ((tableCard.value + selectedTotal) <= handCard.value)
+    if ((tableCard.value + score) <= handCard.value)
     {
-      selectedTotal += tableCard.value;
+      score += tableCard.value;
       return true;
     }
 
@@ -393,7 +393,7 @@ public final class SelectionScreen extends BaseScreen
   // Collects every combination of table cards whose values add up to the given value
   private Vector enumerateSubsets(int value, int suit)
   {
-    int tableSize = table.size();
+    int tableSize = sourceQueue.size();
 
     if (tableSize == 0)
     {
@@ -429,7 +429,7 @@ public final class SelectionScreen extends BaseScreen
 
           for (int j = 0; j < size; j++)
           {
-            sum += table.peekAt(indices[j]).value;
+            sum += sourceQueue.peekAt(indices[j]).value;
           }
 
           if (value == sum)
@@ -439,7 +439,7 @@ public final class SelectionScreen extends BaseScreen
 
             for (int j = 0; j < size; j++)
             {
-              total += pointsFor(table.peekAt(indices[j]).value, table.peekAt(indices[j]).suit);
+              total += pointsFor(sourceQueue.peekAt(indices[j]).value, sourceQueue.peekAt(indices[j]).suit);
             }
 
             final int finalTotal = total;
@@ -483,34 +483,34 @@ public final class SelectionScreen extends BaseScreen
       if (slotSprites[slotIndex] != null)
       {
         // Only slots marked during the path are moved to the card layer.
-        slotCards[slotIndex].attachTo(spacing, cardLayer);
-        slotCards[slotIndex].show();
+        animators[slotIndex].setTarget(originX, originY);
+        animators[slotIndex].startMove();
       }
     }
 
-    handCards[((Integer) selectedIndices.elementAt(selectedIndex)).intValue()].detach();
-    handCards[((Integer) selectedIndices.elementAt(selectedIndex)).intValue()].attachTo(spacing, cardLayer);
-    handCards[((Integer) selectedIndices.elementAt(selectedIndex)).intValue()].show();
+    dragAnimators[((Integer) selections.elementAt(selectedIndex)).intValue()].showFront();
+    dragAnimators[((Integer) selections.elementAt(selectedIndex)).intValue()].setTarget(originX, originY);
+    dragAnimators[((Integer) selections.elementAt(selectedIndex)).intValue()].startMove();
   }
 
   private void removeSelected()
   {
-    handCards[((Integer) selectedIndices.elementAt(selectedIndex)).intValue()].detach();
-    ((MatchScreen) owner).addCard(handCards[((Integer) selectedIndices.elementAt(selectedIndex)).intValue()]);
+    dragAnimators[((Integer) selections.elementAt(selectedIndex)).intValue()].showFront();
+    ((MatchScreen) owner).addCard(dragAnimators[((Integer) selections.elementAt(selectedIndex)).intValue()]);
 
     // hand, table and selectedIndices are kept in step by index, so all three must be changed at
     // the same selectedIndex.
-    table.push(hand.removeAt(selectedIndex));
-    selectedIndices.removeElementAt(selectedIndex);
+    sourceQueue.push(pages.removeAt(selectedIndex));
+    selections.removeElementAt(selectedIndex);
 
     // An empty hand hands control back to the match instead of starting the next round.
-    if (hand.size() >= 1)
+    if (pages.size() >= 1)
     {
       state = 6;
     }
     else
     {
-      ((MatchScreen) owner).queueRestart();
+      ((MatchScreen) owner).onRestartRequest();
       state = 0;
     }
   }

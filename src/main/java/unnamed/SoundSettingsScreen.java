@@ -157,7 +157,7 @@ public final class SoundSettingsScreen extends Component {
 	   }
 
 	   private void registerStrings() {
-		   ResourceRegistry registry = GameContext.getInstance().assets;
+		   AssetStore registry = GameContext.getInstance().assets;
 		   registry.put(ResourcePaths.BACKGROUND_IMAGE, "MPM");
 		   registry.put(ResourcePaths.FRAME_IMAGE, "ISAOD");
 		   registry.put(ResourcePaths.ON_BUTTON_IMAGE, "BTMN");
@@ -183,7 +183,7 @@ public final class SoundSettingsScreen extends Component {
 	      this.closeButton = new Sprite(5, closeImage, 130, 151);
 	      Image labelImage = (Image)registry.get("MNN");
 	      // The label sprite starts centred under the middle button, nudged 4 px right.
-	      this.labelSprite = new Sprite(6, labelImage, (ScreenSize.width - labelImage.getWidth()) / 2 + 4, 183);
+	      this.labelSprite = new Sprite(6, labelImage, (ScreenSize.WIDTH - labelImage.getWidth()) / 2 + 4, 183);
 	      Image numberImage = (Image)registry.get("ISNDD");
 	      this.soundNumberSprite = new Sprite(4, numberImage, 16, 38);
 	      SpriteManager.getInstance().setSprite(this.soundNumberSprite, 3);
@@ -231,7 +231,7 @@ public final class SoundSettingsScreen extends Component {
 	   }
 
 	   private void setLevel(int level) {
-	      ResourceRegistry registry;
+	      AssetStore registry;
 	      this.level = level;
 	      (registry = GameContext.getInstance().assets).remove("ISNDD");
 	      // The key must be removed first so that the new path is what gets loaded under the same
@@ -251,13 +251,13 @@ public final class SoundSettingsScreen extends Component {
 	      case 0:
 	         // The three x formulas put the label under the left, middle and right buttons for
 	         // selections 0, 1 and 2.
-	         this.labelSprite.setPosition((ScreenSize.width - image.getWidth()) / 4 / 2 - image.getWidth() / 2 + 10, this.labelSprite.y);
+	         this.labelSprite.setPosition((ScreenSize.WIDTH - image.getWidth()) / 4 / 2 - image.getWidth() / 2 + 10, this.labelSprite.y);
 	         return;
 	      case 1:
-	         this.labelSprite.setPosition((ScreenSize.width - image.getWidth()) / 2, this.labelSprite.y);
+	         this.labelSprite.setPosition((ScreenSize.WIDTH - image.getWidth()) / 2, this.labelSprite.y);
 	         return;
 	      case 2:
-	         this.labelSprite.setPosition((ScreenSize.width - image.getWidth()) * 8 / 9 + image.getWidth() / 2 - 10, this.labelSprite.y);
+	         this.labelSprite.setPosition((ScreenSize.WIDTH - image.getWidth()) * 8 / 9 + image.getWidth() / 2 - 10, this.labelSprite.y);
 	      default:
 	      }
 	   }
@@ -302,6 +302,7 @@ public final class SoundSettingsScreen extends Component {
 	         // Record 1 holds the music flag. A new store also gets seven ints, the same layout
 	         // MainCanvas writes.
 	         if((store = new RecordStore("_SCOPETTA_RMS_")).exists()) {
+	            store.open();
 	            String value;
 	            if(this.musicOn) {
 	               value = "ON";
@@ -309,23 +310,23 @@ public final class SoundSettingsScreen extends Component {
 	               value = "OFF";
 	            }
 
-	            store.setString(1, value);
+	            store.writeRecord(1, value);
 	            openedStore = store;
 	         } else {
 	            store.create();
 	            if(this.musicOn) {
-	               store.appendString("ON");
+	               store.add("ON");
 	            } else {
-	               store.appendString("OFF");
+	               store.add("OFF");
 	            }
 
-	            store.appendInt(0);
-	            store.appendInt(1);
-	            store.appendInt(0);
-	            store.appendInt(0);
-	            store.appendInt(0);
-	            store.appendInt(11);
-	            store.appendInt(0);
+	            store.add(0);
+	            store.add(1);
+	            store.add(0);
+	            store.add(0);
+	            store.add(0);
+	            store.add(11);
+	            store.add(0);
 	            openedStore = store;
 	         }
 

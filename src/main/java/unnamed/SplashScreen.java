@@ -19,7 +19,7 @@ public final class SplashScreen extends Component {
 
    public final void onMessage(Object message) {
       if(message instanceof Dialog) {
-         this.state = ((Dialog)message).result == 2?7:8;
+         this.state = ((Dialog)message).state == 2?7:8;
       }
 
    }
@@ -33,7 +33,7 @@ public final class SplashScreen extends Component {
          loadSplashAssets();
          createSplashSprite();
          createGauge();
-         this.progressGauge.start();
+         this.progressGauge.startTransition();
          this.state = 1;
          return;
       case 1:
@@ -60,7 +60,7 @@ public final class SplashScreen extends Component {
          return;
       case 9:
          this.hideSplashSprite();
-         this.progressGauge.hide();
+         this.progressGauge.finishTransition();
          this.state = 3;
       }
 
@@ -79,12 +79,12 @@ public final class SplashScreen extends Component {
    public final void showMainImage() {
       splashSprite.image = (Image)GameContext.getInstance().assets.get("PGI");
       // Recentres horizontally for the new image's width. Math.abs keeps x non-negative.
-      splashSprite.moveTo(Math.abs(ScreenSize.WIDTH - splashSprite.image.getWidth()) / 2, splashSprite.y);
+      splashSprite.setPosition(Math.abs(ScreenSize.WIDTH - splashSprite.image.getWidth()) / 2, splashSprite.y);
    }
 
    public final void showSecondImage() {
       splashSprite.image = (Image)GameContext.getInstance().assets.get("PMP");
-      splashSprite.moveTo(Math.abs(ScreenSize.WIDTH - splashSprite.image.getWidth()) / 2, splashSprite.y);
+      splashSprite.setPosition(Math.abs(ScreenSize.WIDTH - splashSprite.image.getWidth()) / 2, splashSprite.y);
    }
 
    private static void loadSplashAssets() {
@@ -118,7 +118,7 @@ public final class SplashScreen extends Component {
    private void createGauge() {
       progressGauge = new Dialog(this, 110, 16, 0, 0, 250, 10);
       addChild(progressGauge, 2, 0);
-      progressGauge.show();
+      progressGauge.onLeave();
    }
 
    private void hideSplashSprite() {

@@ -75,7 +75,7 @@ public final class SplashScreen2 extends Component {
          this.registerStrings();
          this.createSprites();
          this.createProgressBar();
-         this.progressBar.open();
+         this.progressBar.startTransition();
          this.state = 1;
       case 1:
       default:
@@ -103,7 +103,7 @@ public final class SplashScreen2 extends Component {
          break;
       case 9:
          this.removeSprites();
-         this.progressBar.close();
+         this.progressBar.finishTransition();
          this.state = 3;
          break;
       // Order matters: the current sprites must leave the manager before their fields are nulled,
@@ -132,7 +132,7 @@ public final class SplashScreen2 extends Component {
     */
    private void registerStrings() {
       if(this.state != 10) {
-         ResourceRegistry registry = GameContext.getInstance().assets;
+         AssetStore registry = GameContext.getInstance().assets;
          registry.put(ResourcePaths.LOGO_IMAGE, "PPNU");
          registry.put(ResourcePaths.BAR_IMAGE, "PGI");
          registry.put(ResourcePaths.HINT_IMAGE, "PMP");
@@ -142,7 +142,7 @@ public final class SplashScreen2 extends Component {
          registry.put(ResourcePaths.SCORE_TITLE_IMAGE, "IRLO");
          registry.put(ResourcePaths.DIGITS_IMAGE, "MEII");
       } else {
-         ResourceRegistry registry = GameContext.getInstance().assets;
+         AssetStore registry = GameContext.getInstance().assets;
          registry.put(ResourcePaths.CLOCK_IMAGE, "CLKS");
          registry.put(ResourcePaths.HIGH_IMAGE, "THT");
          registry.put(ResourcePaths.LOW_IMAGE, "THS");
@@ -238,13 +238,13 @@ public final class SplashScreen2 extends Component {
     	
     		// Digit strip cells are 8 px wide and 11 px tall, so digit d starts at x = 8*d (for
     		// example 3 -> 24).
-    		this.mnnSprite.image = ImageUtils.cropImage(img, 8*GameSettings.nbMnnDigit, 0, 8, 11);
-    		this.digitSprite1.image = ImageUtils.cropImage(img, 8*GameSettings.digit1, 0, 8, 11);
-    		this.digitSprite3.image = ImageUtils.cropImage(img, 8*GameSettings.digit3, 0, 8, 11);
-    		this.digitSprite2.image = ImageUtils.cropImage(img, 8*GameSettings.digit2, 0, 8, 11);
+    		this.mnnSprite.image = ImageUtils.cropImage(img, 8*GameSettings.cardsWinner, 0, 8, 11);
+    		this.digitSprite1.image = ImageUtils.cropImage(img, 8*GameSettings.suitWinner, 0, 8, 11);
+    		this.digitSprite3.image = ImageUtils.cropImage(img, 8*GameSettings.strengthWinner, 0, 8, 11);
+    		this.digitSprite2.image = ImageUtils.cropImage(img, 8*GameSettings.sevenWinner, 0, 8, 11);
     	
     		// Values of 10 or more fall back to the cell at x = 72, the tenth cell.
-    		if (GameSettings.digit4<10) this.digitSprite4.image = ImageUtils.cropImage(img, 8*GameSettings.digit4, 0, 8, 11);
+    		if (GameSettings.roundPoints<10) this.digitSprite4.image = ImageUtils.cropImage(img, 8*GameSettings.roundPoints, 0, 8, 11);
     		else
     			this.digitSprite4.image = ImageUtils.cropImage(img, 72, 0, 8, 11);
     		SpriteManager.getInstance().addSprite(this.mnnSprite, 10);
@@ -275,7 +275,7 @@ public final class SplashScreen2 extends Component {
       // The progress dialog becomes child slot 2, and onMessage hears back from it when it closes.
       this.progressBar = new Dialog(this, 140, 170, 0, 0, 500, 10);
       this.addChild(this.progressBar, 2, 0);
-      this.progressBar.show();
+      this.progressBar.onLeave();
    }
 
    private void removeSprites() {

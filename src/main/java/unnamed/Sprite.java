@@ -29,6 +29,11 @@ public class Sprite {
 	public boolean visible = true;
 	
 	/**
+	 * Is highlighted
+	 */
+	public boolean highlighted = false;
+	
+	/**
 	 * Constructor 
 	 * @param sprite id
 	 */
@@ -72,7 +77,7 @@ public class Sprite {
 	 * Paints into the input graphic context
 	 * @param g graphic context
 	 */
-	public void paint(Graphics g){
+	public void draw(Graphics g){
 		// Anchor 0 is taken as top-left, so x and y are the image's top-left corner.
 		if (image != null) {
 			if (visible)

@@ -60,7 +60,7 @@ public final class TiledFrame extends Sprite {
 	 * Tile (colIndex, levelIndex) pairs the column step with the row step it fills, and positions
 	 * advance by ImageCache.sizes of that step.
 	 */
-	public final void paint(Graphics g){ 
+	public final void draw(Graphics g){ 
 		this.cursorY = 0;
 		for (this.levelIndex = 0; this.levelIndex < 7; this.levelIndex++) {
 			this.rowCount = this.segmentsY[this.levelIndex];

@@ -1,0 +1,27 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 8: a round against the computer, played to its scoring. */
+public class RoundTest {
+	@Test
+	public void roundIsPlayedAndScored() throws Exception {
+		Game.toMenu();
+		MatchScreen match = Game.newMatch();
+		Game.closeStartMenu(match);
+		PurchaseScreen human = null;
+		SelectionScreen computer = null;
+		while (Game.awaitTurn(match)) {
+			human = (PurchaseScreen) Game.child(match, PurchaseScreen.class);
+			computer = (SelectionScreen) Game.child(match, SelectionScreen.class);
+			System.out.println("hand " + human.pages.size() + " table " + human.sourceQueue.size() + " taken " + human.queue.size() + "/" + computer.queue.size());
+			Game.play(0);
+		}
+		assertEquals(2, GameSettings.roundsPlayed);
+		assertEquals(40, human.queue.size() + computer.queue.size());
+		assertTrue(GameSettings.playerScore + GameSettings.opponentScore >= 1);
+	}
+}
