@@ -1,0 +1,48 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+
+/** Job 9: quitting a match from the pause menu stores records 2-8; Play -> "continue" resumes from them. */
+public class SaveContinueTest {
+	@Test
+	public void quitSavesAndContinueResumes() throws Exception {
+		Game.toMenu();
+		MatchScreen match = Game.newMatch();
+		Game.closeStartMenu(match);
+		Game.awaitTurn(match);
+		Game.play(0);
+		GameSettings.playerScore = 3;
+		GameSettings.opponentScore = 5;
+		AudioManager.instance.midlet.pauseApp();
+		AudioManager.instance.midlet.startApp();
+		PauseTest.awaitPauseMenu();
+		Game.press(Game.LEFT);
+		Game.press(Game.FIRE);
+		Game.waitFor("menu", new Game.Condition() { public boolean holds() { return Game.child(MainMenuScreen.class) != null; } });
+		assertEquals(1, Game.record(2));
+		assertEquals(1, Game.record(3));
+		assertEquals(3, Game.record(4));
+		assertEquals(5, Game.record(5));
+		assertEquals(11, Game.record(7));
+		assertEquals(1, Game.record(8));
+		GameSettings.playerScore = 0;
+		GameSettings.opponentScore = 0;
+		Game.waitFor("menu shown", new Game.Condition() { public boolean holds() throws Exception { return Game.state(Game.child(MainMenuScreen.class)) == 2; } });
+		Game.press(Game.FIRE);
+		Game.waitFor("setup", new Game.Condition() { public boolean holds() throws Exception {
+			return Game.child(GameScreen.class) != null && Game.state(Game.child(GameScreen.class)) == 2; } });
+		Game.press(Game.DOWN);
+		assertEquals(4, ((Integer) Game.get(Game.child(GameScreen.class), "cursorIndex")).intValue());
+		Game.press(Game.FIRE);
+		Game.waitFor("match", new Game.Condition() { public boolean holds() { return Game.child(MatchScreen.class) != null; } });
+		match = (MatchScreen) Game.child(MatchScreen.class);
+		assertEquals(3, GameSettings.playerScore);
+		assertEquals(5, GameSettings.opponentScore);
+		Game.closeStartMenu(match);
+		Game.awaitTurn(match);
+		assertNotNull(Game.child(match, PurchaseScreen.class));
+	}
+}

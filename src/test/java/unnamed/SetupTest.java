@@ -1,0 +1,49 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+/** Job 7: the setup screen: "back" returns to the menu, the third option cycles the difficulty, "new game" starts a match. */
+public class SetupTest {
+	@Test
+	public void backOptionsAndNewGame() throws Exception {
+		Game.toMenu();
+		Game.press(Game.FIRE);
+		GameScreen setup = awaitSetup();
+		Game.press(Game.DOWN);
+		assertEquals(5, cursor(setup));
+		Game.press(Game.FIRE);
+		Game.waitFor("menu", new Game.Condition() { public boolean holds() { return Game.child(MainMenuScreen.class) != null; } });
+		Game.waitFor("menu shown", new Game.Condition() { public boolean holds() throws Exception { return Game.state(Game.child(MainMenuScreen.class)) == 2; } });
+		Game.press(Game.FIRE);
+		setup = awaitSetup();
+		Game.press(Game.UP);
+		assertEquals(2, cursor(setup));
+		Sprite option = (Sprite) Game.get(setup, "animSprite3");
+		Game.press(Game.FIRE);
+		assertSame(GameContext.getInstance().assets.get("GE8"), option.image);
+		Game.press(Game.FIRE);
+		assertSame(GameContext.getInstance().assets.get("GE6"), option.image);
+		Game.press(Game.FIRE);
+		Game.press(Game.FIRE);
+		assertSame(GameContext.getInstance().assets.get("GE8"), option.image);
+		Game.press(Game.DOWN);
+		Game.press(Game.FIRE);
+		Game.waitFor("match", new Game.Condition() { public boolean holds() { return Game.child(MatchScreen.class) != null; } });
+		assertEquals(2, GameSettings.difficulty);
+		assertEquals(11, GameSettings.targetScore);
+		assertEquals(1, GameSettings.roundsPlayed);
+	}
+
+	private static GameScreen awaitSetup() throws Exception {
+		Game.waitFor("setup", new Game.Condition() { public boolean holds() throws Exception {
+			return Game.child(GameScreen.class) != null && Game.state(Game.child(GameScreen.class)) == 2; } });
+		return (GameScreen) Game.child(GameScreen.class);
+	}
+
+	private static int cursor(GameScreen setup) throws Exception {
+		return ((Integer) Game.get(setup, "cursorIndex")).intValue();
+	}
+}
