@@ -275,7 +275,7 @@ public final class SelectionScreen extends BaseScreen
     {
       int cardIndex = ((Integer) selections.elementAt(0)).intValue();
       ResourceRegistry registry = GameContext.getInstance().assets;
-      fxSprite = new Sprite(4, (Image) registry.get("MNN"), slotXs[cardIndex] + 4, slotYs[cardIndex] + 34);
+      fxSprite = new Sprite(4, (Image) registry.get("MNNC"), slotXs[cardIndex] + 4, slotYs[cardIndex] + 34);
       SpriteManager.getInstance().addSprite(fxSprite, 10);
     }
   }

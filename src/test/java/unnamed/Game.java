@@ -20,11 +20,18 @@ public final class Game {
 	private static boolean started = false;
 
 	/** Starts the MIDlet and waits for the main menu. */
-	public static synchronized void toMenu() throws Exception {
+	public static synchronized MainMenuScreen toMenu() throws Exception {
 		start();
 		waitFor("intro", new Condition() { public boolean holds() { return child(GameScreen2.class) != null; } });
 		press(FIRE);
-		waitFor("menu", new Condition() { public boolean holds() { return child(MainMenuScreen.class) != null; } });
+		return awaitMenu();
+	}
+
+	/** Waits for the main menu to take keys. */
+	public static MainMenuScreen awaitMenu() throws Exception {
+		waitFor("menu", new Condition() { public boolean holds() throws Exception {
+			return child(MainMenuScreen.class) != null && state(child(MainMenuScreen.class)) == 2; } }, 30000);
+		return (MainMenuScreen) child(MainMenuScreen.class);
 	}
 
 	public static synchronized void start() throws Exception {
@@ -164,9 +171,13 @@ public final class Game {
 	}
 
 	public static int record(int id) throws Exception {
+		return Integer.parseInt(text(id));
+	}
+
+	public static String text(int id) throws Exception {
 		javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore(STORE, false);
 		try {
-			return Integer.parseInt(new String(store.getRecord(id)));
+			return new String(store.getRecord(id));
 		} finally {
 			store.closeRecordStore();
 		}

@@ -8,9 +8,7 @@ import org.junit.Test;
 public class MainMenuTest {
 	@Test
 	public void upAndDownMoveTheBorder() throws Exception {
-		Game.toMenu();
-		final MainMenuScreen menu = (MainMenuScreen) Game.child(MainMenuScreen.class);
-		Game.waitFor("menu shown", new Game.Condition() { public boolean holds() throws Exception { return Game.state(menu) == 2; } });
+		MainMenuScreen menu = Game.toMenu();
 		int top = menu.levelSelectSprite.y;
 		Game.press(Game.UP);
 		assertEquals(top, menu.levelSelectSprite.y);

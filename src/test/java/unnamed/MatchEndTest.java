@@ -46,7 +46,7 @@ public class MatchEndTest {
 		assertEquals(won, layer.contains(Game.get(menu, "highSprite")));
 		assertEquals(!won, layer.contains(Game.get(menu, "lowSprite")));
 		Game.press(Game.FIRE);
-		Game.waitFor("menu", new Game.Condition() { public boolean holds() { return Game.child(MainMenuScreen.class) != null; } }, 30000);
+		Game.awaitMenu();
 		assertEquals(null, GameSettings.canvas.titleScreen);
 	}
 }

@@ -20,10 +20,8 @@ public class MusicTest {
 		for (int i = 0; i < layout.length; i++)
 			store.addRecord(layout[i].getBytes(), 0, layout[i].length());
 		store.closeRecordStore();
-		Game.toMenu();
+		MainMenuScreen menu = Game.toMenu();
 		assertNull(GameSettings.canvas.currentMusic);
-		final MainMenuScreen menu = (MainMenuScreen) Game.child(MainMenuScreen.class);
-		Game.waitFor("menu shown", new Game.Condition() { public boolean holds() throws Exception { return Game.state(menu) == 2; } });
 		Sprite button = (Sprite) Game.get(menu, "soundButtonSprite");
 		assertSame(menu.assets.get("DOI"), button.image);
 		for (int i = 0; i < 3; i++)
@@ -31,20 +29,11 @@ public class MusicTest {
 		Game.press(Game.FIRE);
 		assertNotNull(GameSettings.canvas.currentMusic);
 		assertSame(menu.assets.get("UIN"), button.image);
-		assertEquals("ON", recordOne());
+		assertEquals("ON", Game.text(1));
 		Game.press(Game.FIRE);
 		assertNull(GameSettings.canvas.currentMusic);
 		assertSame(menu.assets.get("DOI"), button.image);
-		assertEquals("OFF", recordOne());
+		assertEquals("OFF", Game.text(1));
 		assertEquals(11, Game.record(7));
-	}
-
-	private static String recordOne() throws Exception {
-		RecordStore store = RecordStore.openRecordStore(Game.STORE, false);
-		try {
-			return new String(store.getRecord(1));
-		} finally {
-			store.closeRecordStore();
-		}
 	}
 }

@@ -12,11 +12,11 @@ public class PagesTest {
 		Game.toMenu();
 		browse(1, LevelTenScreen.class, 10);
 		browse(2, LevelThreeScreen.class, 2);
+		Game.awaitMenu();
 	}
 
 	private static void browse(int entry, final Class screen, int last) throws Exception {
-		Game.waitFor("menu shown", new Game.Condition() { public boolean holds() throws Exception {
-			return Game.child(MainMenuScreen.class) != null && Game.state(Game.child(MainMenuScreen.class)) == 2; } });
+		Game.awaitMenu();
 		for (int i = 0; i < entry; i++)
 			Game.press(Game.DOWN);
 		Game.press(Game.FIRE);
@@ -38,7 +38,6 @@ public class PagesTest {
 		assertEquals(last - 1, page(pages));
 		Game.press(Game.LEFT);
 		Game.press(Game.FIRE);
-		Game.waitFor("menu", new Game.Condition() { public boolean holds() { return Game.child(MainMenuScreen.class) != null; } });
 	}
 
 	private static int page(Component pages) throws Exception {

@@ -21,7 +21,7 @@ public class SaveContinueTest {
 		PauseTest.awaitPauseMenu();
 		Game.press(Game.LEFT);
 		Game.press(Game.FIRE);
-		Game.waitFor("menu", new Game.Condition() { public boolean holds() { return Game.child(MainMenuScreen.class) != null; } });
+		Game.awaitMenu();
 		assertEquals(1, Game.record(2));
 		assertEquals(1, Game.record(3));
 		assertEquals(3, Game.record(4));
@@ -30,7 +30,6 @@ public class SaveContinueTest {
 		assertEquals(1, Game.record(8));
 		GameSettings.playerScore = 0;
 		GameSettings.opponentScore = 0;
-		Game.waitFor("menu shown", new Game.Condition() { public boolean holds() throws Exception { return Game.state(Game.child(MainMenuScreen.class)) == 2; } });
 		Game.press(Game.FIRE);
 		Game.waitFor("setup", new Game.Condition() { public boolean holds() throws Exception {
 			return Game.child(GameScreen.class) != null && Game.state(Game.child(GameScreen.class)) == 2; } });

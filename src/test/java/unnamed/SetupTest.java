@@ -15,8 +15,7 @@ public class SetupTest {
 		Game.press(Game.DOWN);
 		assertEquals(5, cursor(setup));
 		Game.press(Game.FIRE);
-		Game.waitFor("menu", new Game.Condition() { public boolean holds() { return Game.child(MainMenuScreen.class) != null; } });
-		Game.waitFor("menu shown", new Game.Condition() { public boolean holds() throws Exception { return Game.state(Game.child(MainMenuScreen.class)) == 2; } });
+		Game.awaitMenu();
 		Game.press(Game.FIRE);
 		setup = awaitSetup();
 		Game.press(Game.UP);

@@ -21,7 +21,7 @@ public class StartTest {
 		if (took < 1500 || took > 8000)
 			throw new AssertionError("loading took " + took + " ms");
 		assertNotNull(GameSettings.canvas.currentMusic);
-		assertEquals("ON", new String(javax.microedition.rms.RecordStore.openRecordStore(Game.STORE, false).getRecord(1)));
+		assertEquals("ON", Game.text(1));
 		Game.press(Game.RIGHT);
 		Game.waitFor("menu", new Game.Condition() { public boolean holds() { return Game.child(MainMenuScreen.class) != null; } });
 		assertNull(Game.child(GameScreen2.class));
