@@ -43,10 +43,18 @@ public final class Game {
 		waitFor("root", new Condition() { public boolean holds() { return GameSettings.canvas != null; } });
 	}
 
-	/** A key press and release, then time for a few ticks. */
+	/**
+	 * A key press and release, then time for a few ticks. The keys go in while the game loop waits
+	 * between frames (holding the canvas's monitor keeps it there), so they never meet a tick.
+	 */
 	public static void press(int code) throws InterruptedException {
-		AudioManager.instance.keyPressed(code);
-		AudioManager.instance.keyReleased(code);
+		ScreenSize canvas = AudioManager.instance;
+		synchronized (canvas) {
+			while (canvas.gameThread.isAlive() && canvas.gameThread.getState() != Thread.State.TIMED_WAITING)
+				canvas.wait(1);
+			canvas.keyPressed(code);
+			canvas.keyReleased(code);
+		}
 		Thread.sleep(80);
 	}
 
