@@ -279,7 +279,7 @@ public abstract class BaseScreen extends Component {
 			if (this.sourceQueue.size() <= 0) {
 				this.turnCount += 1;
 				if (this.activeAnimator != null) {
-					SpriteManager.getInstance().removeSprite(this.activeAnimator, 3);
+					SpriteManager.getInstance().removeSprite(this.activeAnimator, 2);
 					this.activeAnimator = null;
 					if (this.badgeSprite != null) 
 						this.badgeSprite.image = ImageUtils.cropImage(ImageUtils.loadImage(ResourceIds.COUNTER_DIGITS), turnCount * 8, 0, 8, 10);

@@ -76,9 +76,10 @@ public abstract class Component {
 	}
 
 	/**
-	 * The loop index is re-read from the field every pass, so a child that removes itself during
-	 * dispatch makes the next sibling shift down and be skipped, and a shrinking list ends the
-	 * walk through the bounds exception.
+	 * The loop index is re-read from the field every pass. A child that detaches itself on 202
+	 * leaves its index to the next sibling; a child that leaves on any other event makes the next
+	 * sibling shift down and be skipped for that event. A shrinking list ends the walk through the
+	 * bounds exception.
 	 */
 	private void dispatchToChildren(int event, Object data) {
 		Component component;
@@ -94,7 +95,7 @@ public abstract class Component {
 					component.dispatchEvent(event, data);
 				}
 				self = this;
-				next = self.loopIndex + 1;
+				next = (event == 202 && component != null && this.children.indexOf(component) == -1) ? self.loopIndex : self.loopIndex + 1;
 			}
 		} catch (IndexOutOfBoundsException error) {
 			return;
@@ -337,13 +338,14 @@ public abstract class Component {
 	}
 
 	/**
-	 * Only the children vector is cleared; childIds and childParams keep their entries, so a later
-	 * addChild with an old id still returns -1.
+	 * All three vectors are cleared, so the ids can be used again.
 	 */
 	public final void removeAllChildren() {
 		if (this.children != null) {
 			dispatchToChildren(303, null);
 			this.children.removeAllElements();
+			this.childIds.removeAllElements();
+			this.childParams.removeAllElements();
 		}
 	}
 

@@ -107,10 +107,10 @@ public final class GameScreen extends Component {
     // Handles transition commands
     public final void onMessage(Object param) {
         // Only Dialog messages are handled. A result of 2 brings the menu back and any other
-        // result goes to resource release.
+        // result removes the sprites, then releases the resources.
         if (param instanceof Dialog) {
             state = (((Dialog) param).state == 2) ?
-                STATE_SHOW_MENU : STATE_HIDE_MENU;
+                STATE_SHOW_MENU : STATE_INIT_HIDE_MENU;
         }
     }
     

@@ -271,9 +271,9 @@ public final class MainMenuScreen extends Component
     assets.remove("MTI");
     assets.remove("MTA");
     assets.remove("MTE");
-    assets.remove(ResourceIds.SOUND_OFF);
-    assets.remove(ResourceIds.SOUND_ON);
-    assets.remove("MBGK");
+    assets.remove("DOI");
+    assets.remove("UIN");
+    assets.remove("MTR");
 
     backgroundSprite = null;
     playButton = null;

@@ -744,7 +744,7 @@ public final class MatchScreen extends Component
 		// Cards spaced one width plus 3 pixels apart when they all fit in maxTableWidth; otherwise
 		// the width is split evenly. Example: 240-pixel screen gives a width of 192, so 8 cards
 		// squeeze to a spacing of 24.
-		if (MatchScreen.maxTableWidth >= j * image.getWidth() + 3)
+		if (MatchScreen.maxTableWidth >= j * (image.getWidth() + 3))
 		{
 			k = image.getWidth() + 3;
 		} else

@@ -191,13 +191,13 @@ public final class PauseScreen extends Component
 
   private void releaseResources()
   {
+    removeChild(dialog);
     fadeSprite = null;
     titleSprite = null;
     menuSprite = null;
     dialog = null;
     optionsSprite = null;
     helpSprite = null;
-    removeChild(dialog);
     assets.remove("BTMN");
     assets.remove("MNN");
     assets.remove("TNPI");

@@ -31,9 +31,9 @@ public final class PlacedLayout extends Dialog {
 		buttonX = screenWidth;
 		buttonY = screenHeight - buttonImage.getHeight();
 		backX = screenWidth - backImage.getWidth();
-		backY = screenWidth;
+		backY = screenHeight;
 		arrowX = screenWidth;
-		arrowY =  screenWidth;
+		arrowY =  screenHeight;
 		
 		// Each start lies halfWidth and halfHeight away from its target, with the sign choosing
 		// the side: title up-left, button right and up, back left and down, arrow right and down.

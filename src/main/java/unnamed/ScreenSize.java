@@ -628,13 +628,12 @@ public final class ScreenSize extends GameCanvas implements Runnable {
 	 */
 	public final void paint(Graphics g){
 		// Paint the game
+		draw=g;
 		
 		if (!booleanBackGround){
 			// Runs on the first paint only. The background is filled once, and later paints redraw
 			// just the game area.
 			booleanBackGround = true;
-			
-			draw=g;
 			
 			viewWidth =  getWidth();
 			viewHeight = getHeight();

@@ -400,8 +400,6 @@ public final class SelectionScreen extends BaseScreen
       return null;
     }
 
-    // total is not reset between matches, so each later match's points include those of all
-    // earlier matches in this call.
     int total = 0;
 
     Vector subsets = new Vector();
@@ -435,7 +433,7 @@ public final class SelectionScreen extends BaseScreen
           if (value == sum)
           {
             // A match scores the played card's value plus the value of each captured card.
-            total += pointsFor(value, suit);
+            total = pointsFor(value, suit);
 
             for (int j = 0; j < size; j++)
             {

@@ -274,8 +274,8 @@ public final class SoundSettingsScreen extends Component {
 	      (registry = GameContext.getInstance().assets).remove("MPM");
 	      registry.remove("ISAOD");
 	      registry.remove("BTMN");
-	      registry.remove("BTPR");
-	      registry.remove("BTPO");
+	      registry.remove("BTOST");
+	      registry.remove("BTOTIV");
 	      registry.remove("MNN");
 	      registry.remove("ISNDD");
 	   }

@@ -161,10 +161,10 @@ public final class SplashScreen2 extends Component {
 	   ResourceRegistry registry;
 	  if(state != 10 && ready) {
 		  registry = GameContext.getInstance().assets;
-		  registry.remove(ResourcePaths.CLOCK_IMAGE);
-		  registry.remove(ResourcePaths.HIGH_IMAGE);
-		  registry.remove(ResourcePaths.LOW_IMAGE);
-		  registry.remove(ResourcePaths.TIME_IMAGE);
+		  registry.remove("CLKS");
+		  registry.remove("THT");
+		  registry.remove("THS");
+		  registry.remove("TSPLM");
 		  registry.remove("PPS");
 		  registry.remove("MNN");
 	  }
@@ -279,8 +279,7 @@ public final class SplashScreen2 extends Component {
    }
 
    private void removeSprites() {
-	   // Mirrors paintSprites, so the same condition has to choose the branch; the irlo sprite is
-	   // removed from layer 10 here even though paintSprites added it to 11.
+	   // Mirrors paintSprites, so the same condition has to choose the branch.
 	   if(this.state != 10 && this.ready) {
 	         if(isPlayerLeft()) {
 	        	 SpriteManager.getInstance().removeSprite(this.clockSprite, 10);
@@ -301,7 +300,7 @@ public final class SplashScreen2 extends Component {
 	         SpriteManager.getInstance().removeSprite(this.animation, 11);
 	         
 			 SpriteManager.getInstance().removeSprite(this.plusSprite, 10);
-			 SpriteManager.getInstance().removeSprite(this.irloSprite, 10);
+			 SpriteManager.getInstance().removeSprite(this.irloSprite, 11);
 			 SpriteManager.getInstance().removeSprite(this.mnnSprite, 10);
 			 SpriteManager.getInstance().removeSprite(this.digitSprite1, 10);
 			 SpriteManager.getInstance().removeSprite(this.digitSprite3, 10);

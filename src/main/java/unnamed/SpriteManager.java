@@ -127,9 +127,11 @@ public final class SpriteManager {
             return; 
         }
 
-        // If it's not a vector, remove the entire content
+        // If it's not a vector, clear the slot when it holds this sprite
         if (!(slots.elementAt(layer) instanceof Vector)) {
-            clearSlot(layer);
+            if (slots.elementAt(layer) == sprite) {
+                clearSlot(layer);
+            }
         }
         else {
             collection = (Vector) slots.elementAt(layer);
@@ -161,9 +163,8 @@ public final class SpriteManager {
             }
         }
         else {
-            // slots.indexOf returns the first match, so a sprite in an earlier slot makes this
-            // return false.
-            if ((index = slots.indexOf(sprite)) == -1) {
+            // The search starts at this layer, so the same sprite in an earlier slot is passed over.
+            if ((index = slots.indexOf(sprite, layer)) == -1) {
                 return false; 
             }
 

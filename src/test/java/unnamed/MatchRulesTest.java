@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
@@ -145,6 +146,41 @@ public class MatchRulesTest {
 		assertEquals(7, computer.score);
 	}
 
+	/** Takes the one table card with the picked hand card, which empties the table. */
+	private static AnimatedCard sweep(PurchaseScreen player) throws Exception {
+		String[] names = {"tableCards", "humanHand", "computerHand"};
+		Object[] values = {player.animators, player, computer(0, new int[][] {{CUPS, 1}}, new int[0][])};
+		for (int i = 0; i < names.length; i++) {
+			Field field = MatchScreen.class.getDeclaredField(names[i]);
+			field.setAccessible(true);
+			field.set(player.owner, values[i]);
+		}
+		assertTrue(mark(player, 0));
+		player.onEvent120();
+		while (player.state == 5)
+			player.onTick();
+		return player.activeAnimator;
+	}
+
+	@Test
+	public void aSweepShowsItsCardInPlaceOfTheLastOne() throws Exception {
+		PurchaseScreen player = player(new int[][] {{CUPS, 7}, {SWORDS, 5}}, new int[][] {{COINS, 7}}, 0);
+		AnimatedCard first = sweep(player);
+		assertEquals(1, player.turnCount);
+		assertTrue(SpriteManager.getInstance().containsSprite(first, 2));
+		player.sourceQueue.push(new Card(9, CUPS, 5, null));
+		player.setSlots(new int[1], new int[1]);
+		player.setAnimators(animators(1), player.dragAnimators);
+		player.beginSequence();
+		player.onTick();
+		player.onEvent118();
+		player.onTick();
+		AnimatedCard second = sweep(player);
+		assertEquals(2, player.turnCount);
+		assertTrue(SpriteManager.getInstance().containsSprite(second, 2));
+		assertFalse(SpriteManager.getInstance().containsSprite(first, 2));
+	}
+
 	/** The computer's plan for its turn: the hand card it plays and the table cards it takes. */
 	private static SelectionScreen computer(int difficulty, int[][] hand, int[][] table) {
 		GameSettings.difficulty = difficulty;
@@ -168,6 +204,10 @@ public class MatchRulesTest {
 		assertEquals(13, hard.bestCount);
 		assertEquals(2, ((int[]) Game.get(Game.get(hard, "bestEntry"), "indices"))[0]);
 		assertFalse(hard.dragAnimators[1].flipped);
+		// the most valuable set of table cards wins, wherever the search finds it
+		SelectionScreen best = computer(1, new int[][] {{CUPS, 10}}, new int[][] {{COINS, 7}, {CUPS, 3}, {SWORDS, 8}, {CUPS, 2}});
+		assertEquals(22, best.bestCount);
+		assertEquals(1, ((int[]) Game.get(Game.get(best, "bestEntry"), "indices"))[1]);
 		GameSettings.difficulty = 1;
 		int[] expected = {3, 1, 1, 1, 3, 10, 20, 1, 1, 1};
 		for (int value = 1; value <= 10; value++) {

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import org.junit.Test;
 
 /** Job 8: a round against the computer, played to its scoring. */
@@ -23,5 +25,9 @@ public class RoundTest {
 		assertEquals(2, GameSettings.roundsPlayed);
 		assertEquals(40, human.queue.size() + computer.queue.size());
 		assertTrue(GameSettings.playerScore + GameSettings.opponentScore >= 1);
+		// the summary and the start menu leave nothing behind on their layers
+		Game.closeStartMenu(match);
+		Object layer = SpriteManager.getInstance().getSlot(11);
+		assertTrue(layer == null || ((Vector) layer).isEmpty());
 	}
 }
