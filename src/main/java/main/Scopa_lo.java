@@ -3,7 +3,7 @@ package main;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.ScreenSize;
+import unnamed.GameLoopCanvas;
 
 public class Scopa_lo extends MIDlet {
 	/*--------------------------------------------------
@@ -14,7 +14,7 @@ public class Scopa_lo extends MIDlet {
 	/** 
 	 * Game view
 	 */
-	public ScreenSize screen;
+	public GameLoopCanvas screen;
 	
 	/*
 	 * Game is created
@@ -80,7 +80,7 @@ public class Scopa_lo extends MIDlet {
 			return;
 		
 		try {   
-			screen = new ScreenSize(this);  
+			screen = new GameLoopCanvas(this);  
 			initialized = true;
 		} catch (Exception e) {
 			initialized = false;

@@ -180,17 +180,17 @@ public class Dialog extends Component {
 
 	/** TO_REDEFINE **/
 	public void layoutElements() {
-		// Closed layout: the four corners meet at (ScreenSize.gameWidth, ScreenSize.gameHeight). Each start
+		// Closed layout: the four corners meet at (GameLoopCanvas.gameWidth, GameLoopCanvas.gameHeight). Each start
 		// position lies half the dialog size further out, so a width of 100 moves title 50 left
 		// and button 50 right.
-		this.titleX = ScreenSize.gameWidth - this.titleImage.getWidth();
-		this.titleY = ScreenSize.gameHeight - this.titleImage.getHeight();
-		this.buttonX = ScreenSize.gameWidth;
-		this.buttonY = ScreenSize.gameHeight - this.buttonImage.getHeight();
-		this.backX = ScreenSize.gameWidth - this.backImage.getWidth();
-		this.backY = ScreenSize.gameHeight;
-		this.arrowX = ScreenSize.gameWidth;
-		this.arrowY = ScreenSize.gameHeight;
+		this.titleX = GameLoopCanvas.gameWidth - this.titleImage.getWidth();
+		this.titleY = GameLoopCanvas.gameHeight - this.titleImage.getHeight();
+		this.buttonX = GameLoopCanvas.gameWidth;
+		this.buttonY = GameLoopCanvas.gameHeight - this.buttonImage.getHeight();
+		this.backX = GameLoopCanvas.gameWidth - this.backImage.getWidth();
+		this.backY = GameLoopCanvas.gameHeight;
+		this.arrowX = GameLoopCanvas.gameWidth;
+		this.arrowY = GameLoopCanvas.gameHeight;
 		this.titleStartX = this.titleX - this.halfWidth;
 		this.titleStartY = this.titleY - this.halfHeight;
 		this.buttonStartX = this.buttonX + this.halfWidth;

@@ -27,13 +27,13 @@ public final class LoadingBarComponent extends unnamed.Component {
 		this.finished = false;
 		this.image = ImageUtils.loadImage(ResourceIds.SPLASH_IMAGE);
 		// Centres the image, then lifts it 6 pixels to leave room for the bar.
-		this.imageX = (ScreenSize.WIDTH - this.image.getWidth()) / 2;
-		this.imageY = (ScreenSize.HEIGHT - this.image.getHeight()) / 2 - 6;
+		this.imageX = (GameLoopCanvas.WIDTH - this.image.getWidth()) / 2;
+		this.imageY = (GameLoopCanvas.HEIGHT - this.image.getHeight()) / 2 - 6;
 		this.progressCounter = new CoordinateTrack(0);
 		this.progressBar = ImageUtils.createSlideInterpolator(3000, 10, 128);
 		this.step = 1;
-		this.barX = (ScreenSize.WIDTH - 128) / 2;
-		this.barY = ScreenSize.HEIGHT - 24;
+		this.barX = (GameLoopCanvas.WIDTH - 128) / 2;
+		this.barY = GameLoopCanvas.HEIGHT - 24;
 		DelegatingSprite lights = new DelegatingSprite(0,
 				this);
 		SpriteManager.getInstance().setSprite(lights, 0);
@@ -45,7 +45,7 @@ public final class LoadingBarComponent extends unnamed.Component {
 
 	public final void paint(Graphics graphics) {
 		graphics.setColor(255, 255, 255);
-		graphics.fillRect(0, 0, ScreenSize.WIDTH, ScreenSize.HEIGHT);
+		graphics.fillRect(0, 0, GameLoopCanvas.WIDTH, GameLoopCanvas.HEIGHT);
 		graphics.drawImage(this.image, this.imageX, this.imageY, 0);
 		// Filled part fades from white to blue across its width; at progress 50 the step is 255/51
 		// = 5, so the last column reaches shade 245.

@@ -9,7 +9,7 @@ public final class MainCanvas extends Component {
 	  * Root component; each screen is a child in its own slot (intro 1, game 2, info 3, title 4).
 	  */
 	 public LoadingBarComponent introScreen = null;
-	 public GameScreen2 gameScreen = null;
+	 public IntroScreen gameScreen = null;
 	 public MatchScreen titleScreen = null;
 	 public MainMenuScreen infoScreen = null;
 	   public MusicPlayer currentMusic, music;
@@ -90,7 +90,7 @@ public final class MainCanvas extends Component {
 		  private void showGame() {
 		     try {
 		        this.loadSettings();
-		        this.gameScreen = new GameScreen2(this);
+		        this.gameScreen = new IntroScreen(this);
 		        this.addChild(this.gameScreen, 2, 0);
 		     } catch (Exception e) {
 		        ;

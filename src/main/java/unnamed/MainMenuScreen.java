@@ -165,15 +165,15 @@ public final class MainMenuScreen extends Component
     switch (selectedIndex)
     {
       case 0:
-        ((MainCanvas) owner).addChild(new GameScreen(owner), 0, 0);
+        ((MainCanvas) owner).addChild(new SetupScreen(owner), 0, 0);
         break;
 
       case 1:
-        ((MainCanvas) owner).addChild(new LevelTenScreen(owner), 0, 0);
+        ((MainCanvas) owner).addChild(new RulesScreen(owner), 0, 0);
         break;
 
       case 2:
-        ((MainCanvas) owner).addChild(new LevelThreeScreen(owner), 0, 0);
+        ((MainCanvas) owner).addChild(new InfoScreen(owner), 0, 0);
         break;
 
       case 3:
@@ -181,7 +181,7 @@ public final class MainMenuScreen extends Component
         break;
 
       case 4:
-        AudioManager.instance.quit();
+        CanvasHolder.instance.quit();
         break;
 
       default:
@@ -291,27 +291,27 @@ public final class MainMenuScreen extends Component
   {
     Image playImage = (Image) assets.get("MTG");
     // Entries are spaced down the screen at eighths 3 through 7, each centered on its row.
-    playButton = new Sprite(2, playImage, (ScreenSize.WIDTH - playImage.getWidth()) / 2, screenHeight / 8 * 3 - playImage.getHeight() / 2);
+    playButton = new Sprite(2, playImage, (GameLoopCanvas.WIDTH - playImage.getWidth()) / 2, screenHeight / 8 * 3 - playImage.getHeight() / 2);
 
     Image optionsImage = (Image) assets.get("MTR");
-    optionsButton = new Sprite(3, optionsImage, (ScreenSize.WIDTH - optionsImage.getWidth()) / 2, screenHeight / 8 * 4 - optionsImage.getHeight() / 2);
+    optionsButton = new Sprite(3, optionsImage, (GameLoopCanvas.WIDTH - optionsImage.getWidth()) / 2, screenHeight / 8 * 4 - optionsImage.getHeight() / 2);
 
     Image helpImage = (Image) assets.get("MTI");
-    helpButton = new Sprite(4, helpImage, (ScreenSize.WIDTH - helpImage.getWidth()) / 2, screenHeight / 8 * 5 - helpImage.getHeight() / 2);
+    helpButton = new Sprite(4, helpImage, (GameLoopCanvas.WIDTH - helpImage.getWidth()) / 2, screenHeight / 8 * 5 - helpImage.getHeight() / 2);
 
     Image exitImage = (Image) assets.get("MTA");
-    exitButton = new Sprite(5, exitImage, (ScreenSize.WIDTH - exitImage.getWidth()) / 3, screenHeight / 8 * 6 - exitImage.getHeight() / 2);
+    exitButton = new Sprite(5, exitImage, (GameLoopCanvas.WIDTH - exitImage.getWidth()) / 3, screenHeight / 8 * 6 - exitImage.getHeight() / 2);
 
     // The sound button image follows whether music is currently playing.
     Image soundImage = (GameSettings.canvas.currentMusic != null) ? (Image) assets.get("UIN") : (Image) assets.get("DOI");
 
-    soundButtonSprite = new Sprite(5, soundImage, ScreenSize.WIDTH / 2 + ScreenSize.WIDTH / 6, screenHeight / 8 * 6 - soundImage.getHeight() / 2);
+    soundButtonSprite = new Sprite(5, soundImage, GameLoopCanvas.WIDTH / 2 + GameLoopCanvas.WIDTH / 6, screenHeight / 8 * 6 - soundImage.getHeight() / 2);
 
     Image tutorialImage = (Image) assets.get("MTE");
-    tutorialButton = new Sprite(6, tutorialImage, (ScreenSize.WIDTH - tutorialImage.getWidth()) / 2, screenHeight / 8 * 7 - tutorialImage.getHeight() / 2);
+    tutorialButton = new Sprite(6, tutorialImage, (GameLoopCanvas.WIDTH - tutorialImage.getWidth()) / 2, screenHeight / 8 * 7 - tutorialImage.getHeight() / 2);
 
     Image selectImage = (Image) assets.get("BRSEL");
-    levelSelectSprite = new Sprite(7, selectImage, (ScreenSize.WIDTH - selectImage.getWidth()) / 2, screenHeight / 5 * 1 - selectImage.getHeight() / 2);
+    levelSelectSprite = new Sprite(7, selectImage, (GameLoopCanvas.WIDTH - selectImage.getWidth()) / 2, screenHeight / 5 * 1 - selectImage.getHeight() / 2);
   }
 
   private void removeSprites()
@@ -412,6 +412,6 @@ public final class MainMenuScreen extends Component
 
   static
   {
-    screenHeight = ScreenSize.HEIGHT;
+    screenHeight = GameLoopCanvas.HEIGHT;
   }
 }

@@ -19,8 +19,8 @@ public final class MatchScreen extends Component
 	private CardStack computerPile = new CardStack();
 
 	// Child screens
-	private SplashScreen2 startMenu = null;
-	private SplashScreen resultMenu = null;
+	private StartMenuScreen startMenu = null;
+	private DrawResultScreen resultMenu = null;
 
 	// Sprites
 	private Sprite backgroundSprite;
@@ -40,9 +40,9 @@ public final class MatchScreen extends Component
 	// Player state
 	private boolean humanTurn;
 
-	private PurchaseScreen humanHand = null;
+	private HumanPlayer humanHand = null;
 
-	private SelectionScreen computerHand = null;
+	private ComputerPlayer computerHand = null;
 
 	private ResultCalculator summary = null;
 
@@ -158,7 +158,7 @@ public final class MatchScreen extends Component
 
 	public final void onMessage(Object obj)
 	{
-		if (obj instanceof SplashScreen2)
+		if (obj instanceof StartMenuScreen)
 		{
 			state = 1;
 		}
@@ -261,7 +261,7 @@ public final class MatchScreen extends Component
 			return;
 		case 12:
 		{
-			startMenu = new SplashScreen2(this);
+			startMenu = new StartMenuScreen(this);
 			boolean flag;
 			if (!newGame)
 			{
@@ -278,7 +278,7 @@ public final class MatchScreen extends Component
 		case 13:
 			return;
 		case 14:
-			resultMenu = new SplashScreen(this);
+			resultMenu = new DrawResultScreen(this);
 			addChild(resultMenu, 0, 0);
 			state = 15;
 			return;
@@ -879,7 +879,7 @@ public final class MatchScreen extends Component
 		}
 		try
 		{
-			humanHand = new PurchaseScreen(this, roundCards, humanX, humanY);
+			humanHand = new HumanPlayer(this, roundCards, humanX, humanY);
 			addChild(((Component) (humanHand)), 1000, 0);
 		}
 		catch (Exception exception2)
@@ -889,7 +889,7 @@ public final class MatchScreen extends Component
 		}
 		try
 		{
-			computerHand = new SelectionScreen(this, roundCards, computerX, computerY);
+			computerHand = new ComputerPlayer(this, roundCards, computerX, computerY);
 			addChild(((Component) (computerHand)), 2000, 0);
 		}
 		catch (Exception exception4)
@@ -913,7 +913,7 @@ public final class MatchScreen extends Component
 		selectorSprite = new Sprite(1, (Image) GameContext.getInstance().assets.get("CDRS"), 0, 0);
 		// The selector sits 13 pixels from the left edge, centred vertically; it is the deal
 		// origin for every animated card.
-		selectorSprite.setPosition(13, ((ScreenSize.HEIGHT - selectorSprite.image.getHeight()) / 2));
+		selectorSprite.setPosition(13, ((GameLoopCanvas.HEIGHT - selectorSprite.image.getHeight()) / 2));
 		SpriteManager.getInstance().addSprite(selectorSprite, 4);
 	}
 
@@ -1149,6 +1149,6 @@ public final class MatchScreen extends Component
 	static
 	{
 		// A 24-pixel margin is kept on each side of the table row.
-		maxTableWidth = ScreenSize.WIDTH - 48;
+		maxTableWidth = GameLoopCanvas.WIDTH - 48;
 	}
 }

@@ -42,18 +42,18 @@ public final class MusicPlayer {
 		try {
 			this.resourceName = resourceName;
 			// Each step is written to loadStatus before it runs, so a failure report names the
-			// step that failed. AudioManager.instance must be set before any MusicPlayer is built.
-			AudioManager.instance.loadStatus = "GetStream";
+			// step that failed. CanvasHolder.instance must be set before any MusicPlayer is built.
+			CanvasHolder.instance.loadStatus = "GetStream";
 			stream = getClass().getResourceAsStream(resourceName);
 			
-			AudioManager.instance.loadStatus = "Loading";
+			CanvasHolder.instance.loadStatus = "Loading";
 			player = Manager.createPlayer(stream, this.mimeType);
 			
-			AudioManager.instance.loadStatus = "Prefetch";
+			CanvasHolder.instance.loadStatus = "Prefetch";
 			
-			AudioManager.instance.loadStatus = "Fine";
+			CanvasHolder.instance.loadStatus = "Fine";
 		} catch (Exception e) {
-			ErrorReporter.report(e, "Sound", "Sound", AudioManager.instance.loadStatus);
+			ErrorReporter.report(e, "Sound", "Sound", CanvasHolder.instance.loadStatus);
 		}
 	}
 	
@@ -65,15 +65,15 @@ public final class MusicPlayer {
 		try {
 			stream = getClass().getResourceAsStream(resourceName);
 
-			AudioManager.instance.loadStatus = "Loading";
+			CanvasHolder.instance.loadStatus = "Loading";
 			player = Manager.createPlayer(stream, mimeType);
 			
-			AudioManager.instance.loadStatus = "Prefetch";
+			CanvasHolder.instance.loadStatus = "Prefetch";
 			
-			AudioManager.instance.loadStatus = "Fine";
+			CanvasHolder.instance.loadStatus = "Fine";
 		}
 		catch (Exception e) {
-			ErrorReporter.report(e, "Sound", "Sound", AudioManager.instance.loadStatus);
+			ErrorReporter.report(e, "Sound", "Sound", CanvasHolder.instance.loadStatus);
 		}
 	}
 	

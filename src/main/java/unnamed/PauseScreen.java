@@ -148,21 +148,21 @@ public final class PauseScreen extends Component
   private void createSprites()
   {
     Image titleImage = (Image) assets.get("TNPI");
-    titleSprite = new Sprite(4, titleImage, (ScreenSize.WIDTH - titleImage.getWidth()) / 2, (ScreenSize.HEIGHT - 40) / 2 - titleImage.getHeight() / 4);
+    titleSprite = new Sprite(4, titleImage, (GameLoopCanvas.WIDTH - titleImage.getWidth()) / 2, (GameLoopCanvas.HEIGHT - 40) / 2 - titleImage.getHeight() / 4);
 
     Image optionsImage = (Image) assets.get("TIS");
-    optionsSprite = new Sprite(4, optionsImage, (ScreenSize.WIDTH - optionsImage.getWidth() * 2) / 3, (ScreenSize.HEIGHT - 40) / 2 + optionsImage.getHeight() * 2);
+    optionsSprite = new Sprite(4, optionsImage, (GameLoopCanvas.WIDTH - optionsImage.getWidth() * 2) / 3, (GameLoopCanvas.HEIGHT - 40) / 2 + optionsImage.getHeight() * 2);
 
     Image helpImage = (Image) assets.get("TIO");
-    helpSprite = new Sprite(4, helpImage, (ScreenSize.WIDTH + helpImage.getWidth() * 2) / 2, (ScreenSize.HEIGHT - 40) / 2 + helpImage.getHeight() * 2);
+    helpSprite = new Sprite(4, helpImage, (GameLoopCanvas.WIDTH + helpImage.getWidth() * 2) / 2, (GameLoopCanvas.HEIGHT - 40) / 2 + helpImage.getHeight() * 2);
 
     Image menuImage = (Image) assets.get("MNN");
     // The two marker positions are derived from the "MNN" width and sit beside the options and
     // help images.
-    leftX = (ScreenSize.WIDTH - menuImage.getWidth() * 2) / 3 + 2;
-    rightX = (ScreenSize.WIDTH + menuImage.getWidth() * 2) / 2 + 6;
+    leftX = (GameLoopCanvas.WIDTH - menuImage.getWidth() * 2) / 3 + 2;
+    rightX = (GameLoopCanvas.WIDTH + menuImage.getWidth() * 2) / 2 + 6;
 
-    menuSprite = new Sprite(4, menuImage, rightX, (ScreenSize.HEIGHT - 40) / 2 + menuImage.getHeight() * 2 - 4);
+    menuSprite = new Sprite(4, menuImage, rightX, (GameLoopCanvas.HEIGHT - 40) / 2 + menuImage.getHeight() * 2 - 4);
   }
 
   private void createDialog()

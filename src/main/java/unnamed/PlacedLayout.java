@@ -5,7 +5,7 @@ package unnamed;
  * at fixed positions derived from the screen size.
  */
 public final class PlacedLayout extends Dialog {
-	private final int screenWidth = ScreenSize.gameWidth, screenHeight = ScreenSize.gameHeight;
+	private final int screenWidth = GameLoopCanvas.gameWidth, screenHeight = GameLoopCanvas.gameHeight;
 	
 	/**
 	 * Constructor

@@ -12,12 +12,12 @@ public final class ResultCalculator extends Component {
     private int phase = 2; 
     // 0: create view; 2: compute scores; -1: done
     
-    public BaseScreen firstPlayer;
-    public BaseScreen secondPlayer;
+    public Player firstPlayer;
+    public Player secondPlayer;
     
     private MenuStateComponent scoreBoard = null;
     
-    public ResultCalculator(Component creator, BaseScreen human, BaseScreen opponent) {
+    public ResultCalculator(Component creator, Player human, Player opponent) {
         super(creator);    
         firstPlayer = human;
         secondPlayer = opponent;
@@ -88,7 +88,7 @@ public final class ResultCalculator extends Component {
         }
     }
     
-  private static boolean hasSeven(BaseScreen player) {
+  private static boolean hasSeven(Player player) {
     
       for (int i = 0; i < player.getStack().size(); i++) {
           if ((player.getStack().peekAt(i).suit == 0) && (player.getStack().peekAt(i).value == 7)) return true;
@@ -96,7 +96,7 @@ public final class ResultCalculator extends Component {
         return false;
     }
   
-  private static boolean hasSixPlus(BaseScreen player) {
+  private static boolean hasSixPlus(Player player) {
       int count = 0;
      for (int i = 0; i < player.getStack().size(); i++) {
          if ( player.getStack().peekAt(i).suit == 0 ) count++;
@@ -104,7 +104,7 @@ public final class ResultCalculator extends Component {
      if (count > 5) return true;
     return false;
 }
-  private boolean outranks(BaseScreen first, BaseScreen second) {
+  private boolean outranks(Player first, Player second) {
       if (strengthOf(first) > strengthOf(second)) return true;
       return false;
   }
@@ -114,7 +114,7 @@ public final class ResultCalculator extends Component {
    * 15..12, any other value = 10). A missing suit adds 0, so two full suits of 7 and 6 give 21 +
    * 21 = 42.
    */
-  private static int strengthOf(BaseScreen playerStack) {
+  private static int strengthOf(Player playerStack) {
       int cardStrength = 0;
       int first = 0;
       int maxs = 0;

@@ -61,7 +61,7 @@ public final class ScoreDisplay extends Sprite {
         }
         
         // Correct the center position of the text
-        startXMiddle = (ScreenSize.WIDTH - startXMiddle) / 2;
+        startXMiddle = (GameLoopCanvas.WIDTH - startXMiddle) / 2;
         
         // Righthand side
         for (int i = 0; i < rightText.length(); i++) {
@@ -75,7 +75,7 @@ public final class ScoreDisplay extends Sprite {
         }
         
         // Correct the center position of the text
-        startXRight = (ScreenSize.WIDTH - startXRight) / 2;
+        startXRight = (GameLoopCanvas.WIDTH - startXRight) / 2;
     }
     
     // Keeps track of where to draw the next character

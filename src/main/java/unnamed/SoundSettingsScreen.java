@@ -183,7 +183,7 @@ public final class SoundSettingsScreen extends Component {
 	      this.closeButton = new Sprite(5, closeImage, 130, 151);
 	      Image labelImage = (Image)registry.get("MNN");
 	      // The label sprite starts centred under the middle button, nudged 4 px right.
-	      this.labelSprite = new Sprite(6, labelImage, (ScreenSize.WIDTH - labelImage.getWidth()) / 2 + 4, 183);
+	      this.labelSprite = new Sprite(6, labelImage, (GameLoopCanvas.WIDTH - labelImage.getWidth()) / 2 + 4, 183);
 	      Image numberImage = (Image)registry.get("ISNDD");
 	      this.soundNumberSprite = new Sprite(4, numberImage, 16, 38);
 	      SpriteManager.getInstance().setSprite(this.soundNumberSprite, 3);
@@ -251,13 +251,13 @@ public final class SoundSettingsScreen extends Component {
 	      case 0:
 	         // The three x formulas put the label under the left, middle and right buttons for
 	         // selections 0, 1 and 2.
-	         this.labelSprite.setPosition((ScreenSize.WIDTH - image.getWidth()) / 4 / 2 - image.getWidth() / 2 + 10, this.labelSprite.y);
+	         this.labelSprite.setPosition((GameLoopCanvas.WIDTH - image.getWidth()) / 4 / 2 - image.getWidth() / 2 + 10, this.labelSprite.y);
 	         return;
 	      case 1:
-	         this.labelSprite.setPosition((ScreenSize.WIDTH - image.getWidth()) / 2, this.labelSprite.y);
+	         this.labelSprite.setPosition((GameLoopCanvas.WIDTH - image.getWidth()) / 2, this.labelSprite.y);
 	         return;
 	      case 2:
-	         this.labelSprite.setPosition((ScreenSize.WIDTH - image.getWidth()) * 8 / 9 + image.getWidth() / 2 - 10, this.labelSprite.y);
+	         this.labelSprite.setPosition((GameLoopCanvas.WIDTH - image.getWidth()) * 8 / 9 + image.getWidth() / 2 - 10, this.labelSprite.y);
 	      default:
 	      }
 	   }

@@ -9,7 +9,7 @@ public class ExitTest {
 	@Test
 	public void fifthEntryEndsTheMidlet() throws Exception {
 		Game.toMenu();
-		final ScreenSize canvas = AudioManager.instance;
+		final GameLoopCanvas canvas = CanvasHolder.instance;
 		final Thread loop = canvas.gameThread;
 		for (int i = 0; i < 4; i++)
 			Game.press(Game.DOWN);

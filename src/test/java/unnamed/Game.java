@@ -22,7 +22,7 @@ public final class Game {
 	/** Starts the MIDlet and waits for the main menu. */
 	public static synchronized MainMenuScreen toMenu() throws Exception {
 		start();
-		waitFor("intro", new Condition() { public boolean holds() { return child(GameScreen2.class) != null; } });
+		waitFor("intro", new Condition() { public boolean holds() { return child(IntroScreen.class) != null; } });
 		press(FIRE);
 		return awaitMenu();
 	}
@@ -48,7 +48,7 @@ public final class Game {
 	 * between frames (holding the canvas's monitor keeps it there), so they never meet a tick.
 	 */
 	public static void press(int code) throws InterruptedException {
-		ScreenSize canvas = AudioManager.instance;
+		GameLoopCanvas canvas = CanvasHolder.instance;
 		synchronized (canvas) {
 			while (canvas.gameThread.isAlive() && canvas.gameThread.getState() != Thread.State.TIMED_WAITING)
 				canvas.wait(1);
@@ -88,7 +88,7 @@ public final class Game {
 	/** From the main menu: Play, then "new game" (or the entry at cursor index 'entry'), up to the match's start menu. */
 	public static MatchScreen newMatch() throws Exception {
 		press(FIRE);
-		waitFor("setup", new Condition() { public boolean holds() throws Exception { return child(GameScreen.class) != null && state(child(GameScreen.class)) == 2; } });
+		waitFor("setup", new Condition() { public boolean holds() throws Exception { return child(SetupScreen.class) != null && state(child(SetupScreen.class)) == 2; } });
 		press(FIRE);
 		waitFor("match", new Condition() { public boolean holds() { return child(MatchScreen.class) != null; } });
 		return (MatchScreen) child(MatchScreen.class);
@@ -97,20 +97,20 @@ public final class Game {
 	/** Closes the match's start menu (the summary view first, where it shows). */
 	public static void closeStartMenu(final MatchScreen match) throws Exception {
 		final Condition menuWaits = new Condition() { public boolean holds() throws Exception {
-			Component menu = child(match, SplashScreen2.class);
+			Component menu = child(match, StartMenuScreen.class);
 			return menu != null && state(menu) == 2; } };
 		waitFor("start menu", menuWaits, 30000);
-		if (((Boolean) get(child(match, SplashScreen2.class), "paused")).booleanValue())
+		if (((Boolean) get(child(match, StartMenuScreen.class), "paused")).booleanValue())
 			press(FIRE);
 		press(FIRE);
-		waitFor("start menu closed", new Condition() { public boolean holds() { return child(match, SplashScreen2.class) == null; } }, 30000);
+		waitFor("start menu closed", new Condition() { public boolean holds() { return child(match, StartMenuScreen.class) == null; } }, 30000);
 	}
 
 	/** Waits for the player's turn; false if the round was scored first. */
 	public static boolean awaitTurn(final MatchScreen match) throws Exception {
 		final int round = GameSettings.roundsPlayed;
 		waitFor("player's turn", new Condition() { public boolean holds() throws Exception {
-			Component human = child(match, PurchaseScreen.class);
+			Component human = child(match, HumanPlayer.class);
 			return GameSettings.roundsPlayed != round || human != null && state(human) == 2; } }, 120000);
 		return GameSettings.roundsPlayed == round;
 	}
@@ -120,7 +120,7 @@ public final class Game {
 	 * first, else the first set that adds up to it) and presses '1'. Returns the marked indices.
 	 */
 	public static int[] play(int card) throws Exception {
-		final PurchaseScreen human = (PurchaseScreen) child((Component) child(MatchScreen.class), PurchaseScreen.class);
+		final HumanPlayer human = (HumanPlayer) child((Component) child(MatchScreen.class), HumanPlayer.class);
 		while (human.selectedIndex < card)
 			press(RIGHT);
 		int value = human.pages.peekAt(card).value;

@@ -15,8 +15,8 @@ public class MainMenuTest {
 		for (int i = 0; i < 6; i++)
 			Game.press(Game.DOWN);
 		assertEquals(4, ((Integer) Game.get(menu, "selectedIndex")).intValue());
-		assertEquals(top + 4 * (ScreenSize.HEIGHT / 8), menu.levelSelectSprite.y);
+		assertEquals(top + 4 * (GameLoopCanvas.HEIGHT / 8), menu.levelSelectSprite.y);
 		Game.press(Game.UP);
-		assertEquals(top + 3 * (ScreenSize.HEIGHT / 8), menu.levelSelectSprite.y);
+		assertEquals(top + 3 * (GameLoopCanvas.HEIGHT / 8), menu.levelSelectSprite.y);
 	}
 }

@@ -23,7 +23,7 @@ public class MatchEndTest {
 		store.closeRecordStore();
 		Game.press(Game.FIRE);
 		Game.waitFor("setup", new Game.Condition() { public boolean holds() throws Exception {
-			return Game.child(GameScreen.class) != null && Game.state(Game.child(GameScreen.class)) == 2; } });
+			return Game.child(SetupScreen.class) != null && Game.state(Game.child(SetupScreen.class)) == 2; } });
 		Game.press(Game.DOWN);
 		Game.press(Game.FIRE);
 		Game.waitFor("match", new Game.Condition() { public boolean holds() { return Game.child(MatchScreen.class) != null; } });
@@ -35,9 +35,9 @@ public class MatchEndTest {
 		}
 		assertTrue(GameSettings.playerScore >= 11 || GameSettings.opponentScore >= 11);
 		Game.waitFor("summary", new Game.Condition() { public boolean holds() throws Exception {
-			Component menu = Game.child(match, SplashScreen2.class);
+			Component menu = Game.child(match, StartMenuScreen.class);
 			return menu != null && Game.state(menu) == 2; } }, 30000);
-		final SplashScreen2 menu = (SplashScreen2) Game.child(match, SplashScreen2.class);
+		final StartMenuScreen menu = (StartMenuScreen) Game.child(match, StartMenuScreen.class);
 		Game.press(Game.FIRE);
 		Game.press(Game.FIRE);
 		Game.waitFor("end view", new Game.Condition() { public boolean holds() throws Exception { return Game.state(menu) == 11; } });

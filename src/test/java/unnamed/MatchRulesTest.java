@@ -36,7 +36,7 @@ public class MatchRulesTest {
 		return animators;
 	}
 
-	private static void deal(BaseScreen screen, int[][] hand) {
+	private static void deal(Player screen, int[][] hand) {
 		int size = screen.sourceQueue.size();
 		screen.setSlots(new int[size], new int[size]);
 		screen.setAnimators(animators(size), animators(hand.length));
@@ -46,8 +46,8 @@ public class MatchRulesTest {
 	}
 
 	/** The player's screen at its turn, hand card 'card' picked. */
-	private static PurchaseScreen player(int[][] hand, int[][] table, int card) {
-		PurchaseScreen player = new PurchaseScreen(new MatchScreen(GameSettings.canvas, false), stack(table), new int[] {72, 104, 137}, new int[] {144, 144, 144});
+	private static HumanPlayer player(int[][] hand, int[][] table, int card) {
+		HumanPlayer player = new HumanPlayer(new MatchScreen(GameSettings.canvas, false), stack(table), new int[] {72, 104, 137}, new int[] {144, 144, 144});
 		deal(player, hand);
 		player.beginSequence();
 		player.onTick();
@@ -58,7 +58,7 @@ public class MatchRulesTest {
 		return player;
 	}
 
-	private static boolean mark(PurchaseScreen player, int index) {
+	private static boolean mark(HumanPlayer player, int index) {
 		while (player.pendingIndex < index)
 			player.onEvent117();
 		player.onEvent118();
@@ -79,7 +79,7 @@ public class MatchRulesTest {
 
 	@Test
 	public void cancelDropsTheMarksAndKeepsSelectorAndIndexInStep() throws Exception {
-		PurchaseScreen player = player(new int[][] {{CUPS, 8}, {CUPS, 9}}, new int[][] {{CUPS, 3}, {SWORDS, 5}}, 1);
+		HumanPlayer player = player(new int[][] {{CUPS, 8}, {CUPS, 9}}, new int[][] {{CUPS, 3}, {SWORDS, 5}}, 1);
 		assertTrue(mark(player, 0));
 		player.onEvent122();
 		assertEquals(2, player.state);
@@ -99,7 +99,7 @@ public class MatchRulesTest {
 	@Test
 	public void whatAPlayedCardMayTake() throws Exception {
 		// a single table card of equal value must be taken first
-		PurchaseScreen player = player(new int[][] {{CUPS, 7}}, new int[][] {{CUPS, 3}, {SWORDS, 4}, {COINS, 7}}, 0);
+		HumanPlayer player = player(new int[][] {{CUPS, 7}}, new int[][] {{CUPS, 3}, {SWORDS, 4}, {COINS, 7}}, 0);
 		assertFalse(mark(player, 0));
 		assertFalse(mark(player, 1));
 		assertTrue(mark(player, 2));
@@ -131,7 +131,7 @@ public class MatchRulesTest {
 		player.sourceQueue.clear();
 		assertEquals(Boolean.TRUE, call(player, "noSubsetSums", seven));
 		// the computer follows the same rules when it marks
-		SelectionScreen computer = computer(1, new int[][] {{CUPS, 7}}, new int[][] {{CUPS, 3}, {SWORDS, 5}, {COINS, 7}, {CLUBS, 4}});
+		ComputerPlayer computer = computer(1, new int[][] {{CUPS, 7}}, new int[][] {{CUPS, 3}, {SWORDS, 5}, {COINS, 7}, {CLUBS, 4}});
 		computer.state = 3;
 		computer.pendingIndex = 0;
 		assertEquals(Boolean.FALSE, call(computer, "canAddItem", new Object[0]));
@@ -147,7 +147,7 @@ public class MatchRulesTest {
 	}
 
 	/** Takes the one table card with the picked hand card, which empties the table. */
-	private static AnimatedCard sweep(PurchaseScreen player) throws Exception {
+	private static AnimatedCard sweep(HumanPlayer player) throws Exception {
 		String[] names = {"tableCards", "humanHand", "computerHand"};
 		Object[] values = {player.animators, player, computer(0, new int[][] {{CUPS, 1}}, new int[0][])};
 		for (int i = 0; i < names.length; i++) {
@@ -164,7 +164,7 @@ public class MatchRulesTest {
 
 	@Test
 	public void aSweepShowsItsCardInPlaceOfTheLastOne() throws Exception {
-		PurchaseScreen player = player(new int[][] {{CUPS, 7}, {SWORDS, 5}}, new int[][] {{COINS, 7}}, 0);
+		HumanPlayer player = player(new int[][] {{CUPS, 7}, {SWORDS, 5}}, new int[][] {{COINS, 7}}, 0);
 		AnimatedCard first = sweep(player);
 		assertEquals(1, player.turnCount);
 		assertTrue(SpriteManager.getInstance().containsSprite(first, 2));
@@ -182,9 +182,9 @@ public class MatchRulesTest {
 	}
 
 	/** The computer's plan for its turn: the hand card it plays and the table cards it takes. */
-	private static SelectionScreen computer(int difficulty, int[][] hand, int[][] table) {
+	private static ComputerPlayer computer(int difficulty, int[][] hand, int[][] table) {
 		GameSettings.difficulty = difficulty;
-		SelectionScreen computer = new SelectionScreen(new MatchScreen(GameSettings.canvas, false), stack(table), new int[] {72, 104, 137}, new int[] {11, 11, 11});
+		ComputerPlayer computer = new ComputerPlayer(new MatchScreen(GameSettings.canvas, false), stack(table), new int[] {72, 104, 137}, new int[] {11, 11, 11});
 		deal(computer, hand);
 		computer.startTurn();
 		computer.onTick();
@@ -195,27 +195,27 @@ public class MatchRulesTest {
 	public void computersChoice() throws Exception {
 		int[][] hand = {{CUPS, 7}, {SWORDS, 6}};
 		int[][] table = {{CUPS, 3}, {SWORDS, 4}, {COINS, 6}};
-		SelectionScreen easy = computer(0, hand, table);
+		ComputerPlayer easy = computer(0, hand, table);
 		assertEquals(0, easy.selectedIndex);
 		assertEquals(3, easy.bestCount);
 		assertTrue(easy.awaitingInput);
-		SelectionScreen hard = computer(2, hand, table);
+		ComputerPlayer hard = computer(2, hand, table);
 		assertEquals(1, hard.selectedIndex);
 		assertEquals(13, hard.bestCount);
 		assertEquals(2, ((int[]) Game.get(Game.get(hard, "bestEntry"), "indices"))[0]);
 		assertFalse(hard.dragAnimators[1].flipped);
 		// the most valuable set of table cards wins, wherever the search finds it
-		SelectionScreen best = computer(1, new int[][] {{CUPS, 10}}, new int[][] {{COINS, 7}, {CUPS, 3}, {SWORDS, 8}, {CUPS, 2}});
+		ComputerPlayer best = computer(1, new int[][] {{CUPS, 10}}, new int[][] {{COINS, 7}, {CUPS, 3}, {SWORDS, 8}, {CUPS, 2}});
 		assertEquals(22, best.bestCount);
 		assertEquals(1, ((int[]) Game.get(Game.get(best, "bestEntry"), "indices"))[1]);
 		GameSettings.difficulty = 1;
 		int[] expected = {3, 1, 1, 1, 3, 10, 20, 1, 1, 1};
 		for (int value = 1; value <= 10; value++) {
-			assertEquals(expected[value - 1], ((Integer) call(SelectionScreen.class, "pointsFor", new Object[] {new Integer(value), new Integer(COINS)})).intValue());
-			assertEquals(expected[value - 1] > 3 ? 3 : expected[value - 1], ((Integer) call(SelectionScreen.class, "pointsFor", new Object[] {new Integer(value), new Integer(CUPS)})).intValue());
+			assertEquals(expected[value - 1], ((Integer) call(ComputerPlayer.class, "pointsFor", new Object[] {new Integer(value), new Integer(COINS)})).intValue());
+			assertEquals(expected[value - 1] > 3 ? 3 : expected[value - 1], ((Integer) call(ComputerPlayer.class, "pointsFor", new Object[] {new Integer(value), new Integer(CUPS)})).intValue());
 		}
 		// every set of table cards that adds up is a candidate
-		SelectionScreen computer = computer(0, new int[][] {{CUPS, 10}}, new int[][] {{CUPS, 1}, {SWORDS, 2}, {COINS, 4}, {CLUBS, 3}, {CUPS, 6}});
+		ComputerPlayer computer = computer(0, new int[][] {{CUPS, 10}}, new int[][] {{CUPS, 1}, {SWORDS, 2}, {COINS, 4}, {CLUBS, 3}, {CUPS, 6}});
 		Vector seven = (Vector) call(computer, "enumerateSubsets", new Object[] {new Integer(7), new Integer(CUPS)});
 		assertEquals(3, seven.size());
 		assertEquals(2, ((int[]) Game.get(seven.elementAt(1), "indices")).length);
@@ -227,21 +227,21 @@ public class MatchRulesTest {
 		// with nothing to take a random hand card is laid
 		boolean[] seen = new boolean[3];
 		for (int i = 0; i < 60; i++) {
-			SelectionScreen discard = computer(1, new int[][] {{CUPS, 8}, {SWORDS, 9}, {COINS, 10}}, new int[][] {{CUPS, 6}, {SWORDS, 1}});
+			ComputerPlayer discard = computer(1, new int[][] {{CUPS, 8}, {SWORDS, 9}, {COINS, 10}}, new int[][] {{CUPS, 6}, {SWORDS, 1}});
 			assertEquals(-1, discard.bestIndex);
 			assertFalse(discard.awaitingInput);
 			seen[discard.selectedIndex] = true;
 		}
 		assertTrue(seen[0] && seen[1] && seen[2]);
-		SelectionScreen emptyTable = computer(1, new int[][] {{CUPS, 8}}, new int[0][]);
+		ComputerPlayer emptyTable = computer(1, new int[][] {{CUPS, 8}}, new int[0][]);
 		assertEquals(-1, emptyTable.bestIndex);
 		assertEquals(0, emptyTable.selectedIndex);
 	}
 
 	/** The scores a round adds, and the summary, for the cards each side took and its sweeps. */
 	private static int[] score(int[][] player, int playerSweeps, int[][] opponent, int opponentSweeps) throws Exception {
-		PurchaseScreen human = player(new int[][] {{CUPS, 1}}, new int[0][], 0);
-		SelectionScreen computer = computer(0, new int[][] {{CUPS, 1}}, new int[0][]);
+		HumanPlayer human = player(new int[][] {{CUPS, 1}}, new int[0][], 0);
+		ComputerPlayer computer = computer(0, new int[][] {{CUPS, 1}}, new int[0][]);
 		human.queue = stack(player);
 		computer.queue = stack(opponent);
 		human.turnCount = playerSweeps;
@@ -305,7 +305,7 @@ public class MatchRulesTest {
 		int[][][] hands = {{{COINS, 7}, {CUPS, 6}, {SWORDS, 1}, {CLUBS, 5}}, {{COINS, 2}, {CUPS, 3}, {SWORDS, 4}, {CLUBS, 10}}, {{COINS, 8}, {COINS, 9}, {COINS, 1}}};
 		int[] strength = {21 + 18 + 16 + 15, 12 + 13 + 14 + 10, 16};
 		for (int i = 0; i < hands.length; i++) {
-			PurchaseScreen human = player(new int[][] {{CUPS, 1}}, new int[0][], 0);
+			HumanPlayer human = player(new int[][] {{CUPS, 1}}, new int[0][], 0);
 			human.queue = stack(hands[i]);
 			assertEquals(strength[i], ((Integer) call(ResultCalculator.class, "strengthOf", new Object[] {human})).intValue());
 		}
@@ -318,7 +318,7 @@ public class MatchRulesTest {
 	}
 
 	private static boolean won() throws Exception {
-		return ((Boolean) call(SplashScreen2.class, "isPlayerLeft", new Object[0])).booleanValue();
+		return ((Boolean) call(StartMenuScreen.class, "isPlayerLeft", new Object[0])).booleanValue();
 	}
 
 	@Test
@@ -331,10 +331,10 @@ public class MatchRulesTest {
 		assertTrue(won());
 		assertTrue(over(9, 12));
 		assertFalse(won());
-		assertEquals(Boolean.TRUE, call(SplashScreen2.class, "shouldShowTitle", new Object[0]));
+		assertEquals(Boolean.TRUE, call(StartMenuScreen.class, "shouldShowTitle", new Object[0]));
 		over(12, 12);
 		assertFalse(won());
-		assertEquals(Boolean.FALSE, call(SplashScreen2.class, "shouldShowTitle", new Object[0]));
+		assertEquals(Boolean.FALSE, call(StartMenuScreen.class, "shouldShowTitle", new Object[0]));
 		GameSettings.targetScore = 16;
 		assertFalse(over(12, 11));
 	}
@@ -380,7 +380,7 @@ public class MatchRulesTest {
 
 	@Test
 	public void rewritingOneRecordKeepsTheOthers() throws Exception {
-		Game.waitFor("first start", new Game.Condition() { public boolean holds() { return Game.child(GameScreen2.class) != null; } });
+		Game.waitFor("first start", new Game.Condition() { public boolean holds() { return Game.child(IntroScreen.class) != null; } });
 		unnamed.RecordStore store = new unnamed.RecordStore(Game.STORE);
 		assertTrue(store.exists());
 		store.open();

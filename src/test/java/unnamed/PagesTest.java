@@ -10,8 +10,8 @@ public class PagesTest {
 	@Test
 	public void rulesAndInfoPageAndReturn() throws Exception {
 		Game.toMenu();
-		browse(1, LevelTenScreen.class, 10);
-		browse(2, LevelThreeScreen.class, 2);
+		browse(1, RulesScreen.class, 10);
+		browse(2, InfoScreen.class, 2);
 		Game.awaitMenu();
 	}
 

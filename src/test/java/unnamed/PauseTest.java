@@ -14,13 +14,13 @@ public class PauseTest {
 		final MatchScreen match = Game.newMatch();
 		Game.closeStartMenu(match);
 		Game.awaitTurn(match);
-		PurchaseScreen human = (PurchaseScreen) Game.child(match, PurchaseScreen.class);
+		HumanPlayer human = (HumanPlayer) Game.child(match, HumanPlayer.class);
 		Game.press(Game.RIGHT);
 		int state = Game.state(match);
 		Card second = human.pages.peekAt(1);
-		AudioManager.instance.midlet.pauseApp();
+		CanvasHolder.instance.midlet.pauseApp();
 		assertTrue(match.eventsPaused);
-		AudioManager.instance.midlet.startApp();
+		CanvasHolder.instance.midlet.startApp();
 		final PauseScreen pause = awaitPauseMenu();
 		assertTrue(match.eventsPaused);
 		Game.press(Game.LEFT);

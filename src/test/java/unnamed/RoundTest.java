@@ -14,11 +14,11 @@ public class RoundTest {
 		Game.toMenu();
 		MatchScreen match = Game.newMatch();
 		Game.closeStartMenu(match);
-		PurchaseScreen human = null;
-		SelectionScreen computer = null;
+		HumanPlayer human = null;
+		ComputerPlayer computer = null;
 		while (Game.awaitTurn(match)) {
-			human = (PurchaseScreen) Game.child(match, PurchaseScreen.class);
-			computer = (SelectionScreen) Game.child(match, SelectionScreen.class);
+			human = (HumanPlayer) Game.child(match, HumanPlayer.class);
+			computer = (ComputerPlayer) Game.child(match, ComputerPlayer.class);
 			System.out.println("hand " + human.pages.size() + " table " + human.sourceQueue.size() + " taken " + human.queue.size() + "/" + computer.queue.size());
 			Game.play(0);
 		}

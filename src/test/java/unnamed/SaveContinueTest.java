@@ -16,8 +16,8 @@ public class SaveContinueTest {
 		Game.play(0);
 		GameSettings.playerScore = 3;
 		GameSettings.opponentScore = 5;
-		AudioManager.instance.midlet.pauseApp();
-		AudioManager.instance.midlet.startApp();
+		CanvasHolder.instance.midlet.pauseApp();
+		CanvasHolder.instance.midlet.startApp();
 		PauseTest.awaitPauseMenu();
 		Game.press(Game.LEFT);
 		Game.press(Game.FIRE);
@@ -32,9 +32,9 @@ public class SaveContinueTest {
 		GameSettings.opponentScore = 0;
 		Game.press(Game.FIRE);
 		Game.waitFor("setup", new Game.Condition() { public boolean holds() throws Exception {
-			return Game.child(GameScreen.class) != null && Game.state(Game.child(GameScreen.class)) == 2; } });
+			return Game.child(SetupScreen.class) != null && Game.state(Game.child(SetupScreen.class)) == 2; } });
 		Game.press(Game.DOWN);
-		assertEquals(4, ((Integer) Game.get(Game.child(GameScreen.class), "cursorIndex")).intValue());
+		assertEquals(4, ((Integer) Game.get(Game.child(SetupScreen.class), "cursorIndex")).intValue());
 		Game.press(Game.FIRE);
 		Game.waitFor("match", new Game.Condition() { public boolean holds() { return Game.child(MatchScreen.class) != null; } });
 		match = (MatchScreen) Game.child(MatchScreen.class);
@@ -42,6 +42,6 @@ public class SaveContinueTest {
 		assertEquals(5, GameSettings.opponentScore);
 		Game.closeStartMenu(match);
 		Game.awaitTurn(match);
-		assertNotNull(Game.child(match, PurchaseScreen.class));
+		assertNotNull(Game.child(match, HumanPlayer.class));
 	}
 }

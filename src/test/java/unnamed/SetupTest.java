@@ -11,7 +11,7 @@ public class SetupTest {
 	public void backOptionsAndNewGame() throws Exception {
 		Game.toMenu();
 		Game.press(Game.FIRE);
-		GameScreen setup = awaitSetup();
+		SetupScreen setup = awaitSetup();
 		Game.press(Game.DOWN);
 		assertEquals(5, cursor(setup));
 		Game.press(Game.FIRE);
@@ -36,13 +36,13 @@ public class SetupTest {
 		assertEquals(1, GameSettings.roundsPlayed);
 	}
 
-	private static GameScreen awaitSetup() throws Exception {
+	private static SetupScreen awaitSetup() throws Exception {
 		Game.waitFor("setup", new Game.Condition() { public boolean holds() throws Exception {
-			return Game.child(GameScreen.class) != null && Game.state(Game.child(GameScreen.class)) == 2; } });
-		return (GameScreen) Game.child(GameScreen.class);
+			return Game.child(SetupScreen.class) != null && Game.state(Game.child(SetupScreen.class)) == 2; } });
+		return (SetupScreen) Game.child(SetupScreen.class);
 	}
 
-	private static int cursor(GameScreen setup) throws Exception {
+	private static int cursor(SetupScreen setup) throws Exception {
 		return ((Integer) Game.get(setup, "cursorIndex")).intValue();
 	}
 }

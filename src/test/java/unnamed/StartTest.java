@@ -14,7 +14,7 @@ public class StartTest {
 		final LoadingBarComponent bar = (LoadingBarComponent) Game.child(LoadingBarComponent.class);
 		assertNotNull(bar);
 		long begin = System.currentTimeMillis();
-		Game.waitFor("intro", new Game.Condition() { public boolean holds() { return Game.child(GameScreen2.class) != null; } });
+		Game.waitFor("intro", new Game.Condition() { public boolean holds() { return Game.child(IntroScreen.class) != null; } });
 		long took = System.currentTimeMillis() - begin;
 		assertEquals(128, ((Integer) Game.get(bar, "progress")).intValue());
 		assertNull(Game.child(LoadingBarComponent.class));
@@ -24,6 +24,6 @@ public class StartTest {
 		assertEquals("ON", Game.text(1));
 		Game.press(Game.RIGHT);
 		Game.waitFor("menu", new Game.Condition() { public boolean holds() { return Game.child(MainMenuScreen.class) != null; } });
-		assertNull(Game.child(GameScreen2.class));
+		assertNull(Game.child(IntroScreen.class));
 	}
 }

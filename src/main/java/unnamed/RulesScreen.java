@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * State flow: 0 loads assets, 7 builds the view, 2 accepts input, 9 then 8 tear down, 4 returns to
  * the main menu.
  */
-public final class LevelTenScreen extends Component {
+public final class RulesScreen extends Component {
    private int state = 0;
    private Sprite background = null;
    private Sprite levelTitleSprite = null;
@@ -19,7 +19,7 @@ public final class LevelTenScreen extends Component {
    private int cursorPos = 1;
    private int currLevel = 0;
 
-   public LevelTenScreen(Object owner) {
+   public RulesScreen(Object owner) {
       super(owner);
    }
 
@@ -196,7 +196,7 @@ public final class LevelTenScreen extends Component {
       image = (Image)GameContext.getInstance().assets.get("MNN");
       // The slider starts 4 px right of centre. positionSlider later moves it to exact centre for
       // position 1.
-      this.cursorMidSprite = new Sprite(6, image, (ScreenSize.WIDTH - image.getWidth()) / 2 + 4, 183);
+      this.cursorMidSprite = new Sprite(6, image, (GameLoopCanvas.WIDTH - image.getWidth()) / 2 + 4, 183);
 
       image = (Image)GameContext.getInstance().assets.get("IMTRD");
       this.levelImage = new Sprite(4, image, 16, 38);
@@ -269,9 +269,9 @@ public final class LevelTenScreen extends Component {
       switch(this.cursorPos)
       {
 
-         case 0: cursorMidSprite.setPosition((ScreenSize.WIDTH - image.getWidth()) / 4 / 2 - image.getWidth() / 2 + 10, cursorMidSprite.y); break;
-         case 1: cursorMidSprite.setPosition((ScreenSize.WIDTH - image.getWidth()) / 2, cursorMidSprite.y); break;
-         case 2: cursorMidSprite.setPosition((ScreenSize.WIDTH - image.getWidth()) * 8 / 9 + image.getWidth() / 2 - 10, cursorMidSprite.y); break;
+         case 0: cursorMidSprite.setPosition((GameLoopCanvas.WIDTH - image.getWidth()) / 4 / 2 - image.getWidth() / 2 + 10, cursorMidSprite.y); break;
+         case 1: cursorMidSprite.setPosition((GameLoopCanvas.WIDTH - image.getWidth()) / 2, cursorMidSprite.y); break;
+         case 2: cursorMidSprite.setPosition((GameLoopCanvas.WIDTH - image.getWidth()) * 8 / 9 + image.getWidth() / 2 - 10, cursorMidSprite.y); break;
 
       }
    }

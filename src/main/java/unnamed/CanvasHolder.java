@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Holds the global reference to the game canvas.
  */
-public final class AudioManager {
+public final class CanvasHolder {
 	/**
 	 * Game canvas
 	 */
-	public static ScreenSize instance;
+	public static GameLoopCanvas instance;
 	
 	
 }

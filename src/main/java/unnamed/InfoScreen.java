@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Same browser as LevelTenScreen, but with three level images (currLevel 0..2). States: 0 load, 7
+ * Same browser as RulesScreen, but with three level images (currLevel 0..2). States: 0 load, 7
  * build, 2 input, 9 then 8 teardown, 4 back to the main menu.
  */
-public final class LevelThreeScreen extends Component {
+public final class InfoScreen extends Component {
    private int state = 0;
    private Sprite background = null;
    private Sprite levelTitleSprite = null;
@@ -18,7 +18,7 @@ public final class LevelThreeScreen extends Component {
    private int cursorPos = 1;
    private int currLevel = 0;
 
-   public LevelThreeScreen(Object owner) {
+   public InfoScreen(Object owner) {
       super(owner);
    }
 
@@ -180,7 +180,7 @@ public final class LevelThreeScreen extends Component {
       image = (Image)GameContext.getInstance().assets.get("BTPO");
       this.cursorNext = new Sprite(5, image, 130, 151);
       image = (Image)GameContext.getInstance().assets.get("MNN");
-      this.cursorMidSprite = new Sprite(6, image, (ScreenSize.WIDTH - image.getWidth()) / 2 + 4, 183);
+      this.cursorMidSprite = new Sprite(6, image, (GameLoopCanvas.WIDTH - image.getWidth()) / 2 + 4, 183);
 
       image = (Image)GameContext.getInstance().assets.get("IMFRD");
       this.levelImage = new Sprite(4, image, 16, 38);
@@ -252,9 +252,9 @@ public final class LevelThreeScreen extends Component {
       switch(this.cursorPos)
       {
 
-         case 0: cursorMidSprite.setPosition((ScreenSize.WIDTH - image.getWidth()) / 4 / 2 - image.getWidth() / 2 + 10, cursorMidSprite.y); break;
-         case 1: cursorMidSprite.setPosition((ScreenSize.WIDTH - image.getWidth()) / 2, cursorMidSprite.y); break;
-         case 2: cursorMidSprite.setPosition((ScreenSize.WIDTH - image.getWidth()) * 8 / 9 + image.getWidth() / 2 - 10, cursorMidSprite.y); break;
+         case 0: cursorMidSprite.setPosition((GameLoopCanvas.WIDTH - image.getWidth()) / 4 / 2 - image.getWidth() / 2 + 10, cursorMidSprite.y); break;
+         case 1: cursorMidSprite.setPosition((GameLoopCanvas.WIDTH - image.getWidth()) / 2, cursorMidSprite.y); break;
+         case 2: cursorMidSprite.setPosition((GameLoopCanvas.WIDTH - image.getWidth()) * 8 / 9 + image.getWidth() / 2 - 10, cursorMidSprite.y); break;
 
       }
    }

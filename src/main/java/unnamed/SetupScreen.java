@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * The main menu screen with background, logo, buttons, and animation.
+ * The match setup screen with background, logo, option buttons, and animation.
  * Handles game state transitions, sprite management and resource lifecycle.
  */
-public final class GameScreen extends Component {
+public final class SetupScreen extends Component {
     
     /**
      * Only read by startSinglePlayer; 0 gives a time limit of 11 and 1 gives 16, and any other
@@ -45,7 +45,7 @@ public final class GameScreen extends Component {
      */
     static final int STATE_INIT_HIDE_MENU = 9; // removes sprites
  
-    public GameScreen(Object parent) {
+    public SetupScreen(Object parent) {
         super(parent);
         loadSettings();
     }
@@ -392,7 +392,7 @@ public final class GameScreen extends Component {
        Image MNNImage = (Image)GameContext.getInstance().assets.get("MNN");
        // Starts centred (plus 4); positionIndicator moves it to each column while keeping y at
        // 183.
-       indicatorSprite = new Sprite(6, MNNImage, (ScreenSize.WIDTH - MNNImage.getWidth()) / 2 + 3 + 1, 183);
+       indicatorSprite = new Sprite(6, MNNImage, (GameLoopCanvas.WIDTH - MNNImage.getWidth()) / 2 + 3 + 1, 183);
        Image ITTICAImage = null;
        if (!variant) ITTICAImage = (Image) GameContext.getInstance().assets.get("ITTICA");
        else ITTICAImage = (Image) GameContext.getInstance().assets.get("ITTICD");
@@ -447,14 +447,14 @@ public final class GameScreen extends Component {
             case 0:
                 // Worked example for width 176 and a 20-pixel image: (156/4)/2 - 10 + 10 = 19. For
                 // the right column: 156*8/9 + 10 - 10 = 138.
-                indicatorSprite.setPosition(((ScreenSize.WIDTH - (MNNImage.getWidth())) / 4) / 2
+                indicatorSprite.setPosition(((GameLoopCanvas.WIDTH - (MNNImage.getWidth())) / 4) / 2
                  - MNNImage.getWidth() / 2 + 10, indicatorSprite.y);
                 break;
             case 1:
-                indicatorSprite.setPosition((((ScreenSize.WIDTH - (MNNImage.getWidth())) / 2)) , indicatorSprite.y);
+                indicatorSprite.setPosition((((GameLoopCanvas.WIDTH - (MNNImage.getWidth())) / 2)) , indicatorSprite.y);
                 break;
             case 2:
-                indicatorSprite.setPosition((( ScreenSize.WIDTH - (MNNImage.getWidth())) * 8/9)
+                indicatorSprite.setPosition((( GameLoopCanvas.WIDTH - (MNNImage.getWidth())) * 8/9)
                  +  MNNImage.getWidth() / 2 - 10, indicatorSprite.y);
                 break;
             default: break;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Computer player's card selection: picks the hand card and table capture worth the most points,
  * then walks the cursor over the captured table slots before committing.
  */
-public final class SelectionScreen extends BaseScreen
+public final class ComputerPlayer extends Player
 {
   public ActionTimer timer = new ActionTimer();
   private int timeLimit = 250;
@@ -33,7 +33,7 @@ public final class SelectionScreen extends BaseScreen
   private static int lowPoints = 3;
   private static int basePoints = 1;
 
-  public SelectionScreen(Object owner, CardStack hand, int[] xPositions, int[] yPositions)
+  public ComputerPlayer(Object owner, CardStack hand, int[] xPositions, int[] yPositions)
   {
     super(owner, hand);
     this.slotXs = xPositions;

@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Intro screen. Every onEvent handler ends the game through the owner, which must be a MainCanvas.
  */
-public final class GameScreen2 extends Component {
+public final class IntroScreen extends Component {
 	private int state = 0;
 	
 	private Sprite sprite5 = null;
 	
-	public GameScreen2(Object owner) { 
+	public IntroScreen(Object owner) { 
 		super(owner);
 	}
 	

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 import main.Scopa_lo;
 
-public final class ScreenSize extends GameCanvas implements Runnable {
+public final class GameLoopCanvas extends GameCanvas implements Runnable {
 	/*--------------------------------------------------
 	 *  Key codes
 	 *--------------------------------------------------
@@ -225,7 +225,7 @@ public final class ScreenSize extends GameCanvas implements Runnable {
 	 * Constructor
 	 * @param mid midlet
 	 */
-	public ScreenSize(Scopa_lo mid) {
+	public GameLoopCanvas(Scopa_lo mid) {
 		// false means key events are not suppressed, so keyPressed and keyReleased are delivered
 		// alongside getKeyStates polling.
 		super(false);
@@ -261,7 +261,7 @@ public final class ScreenSize extends GameCanvas implements Runnable {
         draw = getGraphics();
 
 		// publish this canvas through the global reference
-		AudioManager.instance = this;
+		CanvasHolder.instance = this;
 
         // get key configurations
         mapKeys();

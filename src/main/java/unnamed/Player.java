@@ -5,11 +5,11 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 /**
- * Base for screens that move cards from sourceQueue and pages into queue. In state 2 the cursor
+ * Base for players that move cards from sourceQueue and pages into queue. In state 2 the cursor
  * follows selections, in 3 and 4 it follows pendingIndex; 8 marks an exit in progress and 9 its
  * end.
  */
-public abstract class BaseScreen extends Component {
+public abstract class Player extends Component {
 	public int originX = 25;
 
 	public int originY = 13;
@@ -66,7 +66,7 @@ public abstract class BaseScreen extends Component {
 
 	public Sprite badgeSprite = null;
 
-	public BaseScreen(Object owner, CardStack sourceQueue) { 
+	public Player(Object owner, CardStack sourceQueue) { 
 		super(owner);
 		pages = new CardStack();
 		ErrorReporter.checkNotNull(pages);

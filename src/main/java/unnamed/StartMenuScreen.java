@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * paints and waits in 2, 9 closes the dialog and parks in 3, 10 reloads the score view and parks
  * in 11, and 8 tears down and hands control back to the owner.
  */
-public final class SplashScreen2 extends Component {
+public final class StartMenuScreen extends Component {
    private int state = 0;
 
    public Dialog progressBar = null;
@@ -30,7 +30,7 @@ public final class SplashScreen2 extends Component {
    public boolean paused = false;
    private boolean ready = false;
 
-   public SplashScreen2(Object owner) {
+   public StartMenuScreen(Object owner) {
       super(owner);
    }
 

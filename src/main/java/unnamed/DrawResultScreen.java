@@ -3,17 +3,17 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Splash flow: 0 loads assets and starts the gauge, then 1 waits for its dialog message. Result 2
+ * Draw flow: 0 loads assets and starts the gauge, then 1 waits for its dialog message. Result 2
  * leads to 7 (show) and then 2. Other results lead to 8 (unload), then 6 (notify the owner), then
  * 5 (idle). finish() leads to 9 (hide), then 3.
  */
-public final class SplashScreen extends Component {
+public final class DrawResultScreen extends Component {
 
    private int state = 0;
    public Dialog progressGauge = null;
    private Sprite splashSprite = null;
 
-   public SplashScreen(Object owner) {
+   public DrawResultScreen(Object owner) {
       super(owner);
    }
 
@@ -79,12 +79,12 @@ public final class SplashScreen extends Component {
    public final void showMainImage() {
       splashSprite.image = (Image)GameContext.getInstance().assets.get("PGI");
       // Recentres horizontally for the new image's width. Math.abs keeps x non-negative.
-      splashSprite.setPosition(Math.abs(ScreenSize.WIDTH - splashSprite.image.getWidth()) / 2, splashSprite.y);
+      splashSprite.setPosition(Math.abs(GameLoopCanvas.WIDTH - splashSprite.image.getWidth()) / 2, splashSprite.y);
    }
 
    public final void showSecondImage() {
       splashSprite.image = (Image)GameContext.getInstance().assets.get("PMP");
-      splashSprite.setPosition(Math.abs(ScreenSize.WIDTH - splashSprite.image.getWidth()) / 2, splashSprite.y);
+      splashSprite.setPosition(Math.abs(GameLoopCanvas.WIDTH - splashSprite.image.getWidth()) / 2, splashSprite.y);
    }
 
    private static void loadSplashAssets() {
@@ -108,7 +108,7 @@ public final class SplashScreen extends Component {
       Image title;
       title = (Image)(store = GameContext.getInstance().assets).get("TMSC");
       // Centred on both axes using the title image's own size.
-      splashSprite = new Sprite(209, (Image)store.get("TMSC"), (ScreenSize.WIDTH - title.getWidth()) / 2, (ScreenSize.HEIGHT - title.getHeight()) / 2);
+      splashSprite = new Sprite(209, (Image)store.get("TMSC"), (GameLoopCanvas.WIDTH - title.getWidth()) / 2, (GameLoopCanvas.HEIGHT - title.getHeight()) / 2);
    }
 
    private void showSplashSprite() {

@@ -3,12 +3,12 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Selection screen: state 2 walks the hand, 3 walks table cards, 4 marks the choice, and later
+ * Human player's turn: state 2 walks the hand, 3 walks table cards, 4 marks the choice, and later
  * states hand back to the match.
  */
-public final class PurchaseScreen extends BaseScreen {
+public final class HumanPlayer extends Player {
 
-	public PurchaseScreen(Object screen, CardStack list, int[] xs, int[] ys) {
+	public HumanPlayer(Object screen, CardStack list, int[] xs, int[] ys) {
 		super(screen, list);
 		this.slotXs = xs;
 		this.slotYs = ys;
@@ -25,7 +25,7 @@ public final class PurchaseScreen extends BaseScreen {
 	}
 
 	public final void onTick() {
-		PurchaseScreen self;
+		HumanPlayer self;
 		int next;
 		switch (this.state) {
 		case 0:
@@ -281,7 +281,7 @@ public final class PurchaseScreen extends BaseScreen {
 				.elementAt(this.selectedIndex)).intValue()]);
 		this.sourceQueue.push(this.pages.removeAt(this.selectedIndex));
 		this.selections.removeElementAt(this.selectedIndex);
-		PurchaseScreen self;
+		HumanPlayer self;
 		int next;
 		// After laying a card, play continues while the hand is not empty; otherwise a restart is
 		// queued and the screen goes idle.
