@@ -19,67 +19,67 @@ public final class IntroScreen extends Component {
 	public void paint(Graphics g) { }
 	
 	public void onEvent114() {
-		((MainCanvas)this.owner).endGame();
+		((MainCanvas)this.owner).endIntro();
 	}
 	public void onEvent117() { 
-		((MainCanvas)this.owner).endGame();
+		((MainCanvas)this.owner).endIntro();
 	}
 	public void onEvent116() { 
-		((MainCanvas)this.owner).endGame();
+		((MainCanvas)this.owner).endIntro();
 	}
 	public void onEvent118() { 
-		((MainCanvas)this.owner).endGame();
+		((MainCanvas)this.owner).endIntro();
 	}
 	public void onEvent115() { 
-		((MainCanvas)this.owner).endGame();
+		((MainCanvas)this.owner).endIntro();
 	}
 	public void onEvent110() { 
-		((MainCanvas)this.owner).endGame();
+		((MainCanvas)this.owner).endIntro();
 	}
 	public void onEvent111() { 
-		((MainCanvas)this.owner).endGame();
+		((MainCanvas)this.owner).endIntro();
 	}
 	public void onEvent112() { 
-		((MainCanvas)this.owner).endGame();
+		((MainCanvas)this.owner).endIntro();
 	}
 	public void onEvent113() { 
-		((MainCanvas)this.owner).endGame();
+		((MainCanvas)this.owner).endIntro();
 	}
 	public void onEvent119() { 
-		((MainCanvas)this.owner).endGame();
+		((MainCanvas)this.owner).endIntro();
 	}
 	public void onEvent120() { 
-		((MainCanvas)this.owner).endGame();
+		((MainCanvas)this.owner).endIntro();
 	}
 	public void onEvent121() { 
-		((MainCanvas)this.owner).endGame();
+		((MainCanvas)this.owner).endIntro();
 	}
 	public void onEvent122() { 
-		((MainCanvas)this.owner).endGame();
+		((MainCanvas)this.owner).endIntro();
 	}
 	public void onEvent123() { 
-		((MainCanvas)this.owner).endGame();
+		((MainCanvas)this.owner).endIntro();
 	}
 	public void onEvent124() { 
-		((MainCanvas)this.owner).endGame();
+		((MainCanvas)this.owner).endIntro();
 	}
 	public void onEvent125() { 
-		((MainCanvas)this.owner).endGame();
+		((MainCanvas)this.owner).endIntro();
 	}
 	public void onEvent126() { 
-		((MainCanvas)this.owner).endGame();
+		((MainCanvas)this.owner).endIntro();
 	}
 	public void onEvent127() { 
-		((MainCanvas)this.owner).endGame();
+		((MainCanvas)this.owner).endIntro();
 	}
 	public void onEvent128() { 
-		((MainCanvas)this.owner).endGame();
+		((MainCanvas)this.owner).endIntro();
 	}
 	public void onEvent108() { 
-		((MainCanvas)this.owner).endGame();
+		((MainCanvas)this.owner).endIntro();
 	}
 	public void onEvent109() { 
-		((MainCanvas)this.owner).endGame();
+		((MainCanvas)this.owner).endIntro();
 	}
 	
 	public void onLeave() {}

@@ -106,11 +106,11 @@ public final class LoadingBarComponent extends unnamed.Component {
 		}
 		this.progressCounter.add(this.progressBar);
 		this.progress = this.progressCounter.getSeconds();
-		// Clamped and flagged so startGame is called only once even though ticks keep arriving.
+		// Clamped and flagged so endLoading is called only once even though ticks keep arriving.
 		if (this.progress >= 128) {
 			this.progress = 128;
 			this.finished = true;
-			((MainCanvas) this.owner).startGame();
+			((MainCanvas) this.owner).endLoading();
 		}
 	}
 

@@ -6,21 +6,21 @@ import javax.microedition.lcdui.Graphics;
 
 public final class MainCanvas extends Component {
 	 /**
-	  * Root component; each screen is a child in its own slot (intro 1, game 2, info 3, title 4).
+	  * Root component; each screen is a child in its own slot (loading 1, intro 2, main menu 3, match 4).
 	  */
-	 public LoadingBarComponent introScreen = null;
-	 public IntroScreen gameScreen = null;
-	 public MatchScreen titleScreen = null;
-	 public MainMenuScreen infoScreen = null;
+	 public LoadingBarComponent loadingScreen = null;
+	 public IntroScreen introScreen = null;
+	 public MatchScreen matchScreen = null;
+	 public MainMenuScreen mainMenu = null;
 	   public MusicPlayer currentMusic, music;
 	   public boolean musicPlaying = false;
 	   public boolean isPaused = false;
 
 	   public MainCanvas(Object owner) {
 	      super(owner);
-	      // The intro is built before the music player and before the global canvas reference is
+	      // The loading screen is built before the music player and before the global canvas reference is
 	      // set; screens that reach GameSettings.canvas must not run until later.
-	      this.showIntro();
+	      this.showLoading();
 	      music = new MusicPlayer("/res/musica.mid", "audio/midi");
 	      GameSettings.canvas = this;
 	   }
@@ -76,42 +76,42 @@ public final class MainCanvas extends Component {
 
 	   }
 
-	   private void showIntro() {
+	   private void showLoading() {
 		     // Construction failures are swallowed, so the child simply doesn't appear.
 		     try {
-		        this.introScreen = new LoadingBarComponent(this);
-		        this.addChild(this.introScreen, 1, 0);
+		        this.loadingScreen = new LoadingBarComponent(this);
+		        this.addChild(this.loadingScreen, 1, 0);
 		     } catch (Exception e) {
 		        ;
 		     }
 
 		  }
 
-		  private void showGame() {
+		  private void showIntro() {
 		     try {
 		        this.loadSettings();
-		        this.gameScreen = new IntroScreen(this);
-		        this.addChild(this.gameScreen, 2, 0);
+		        this.introScreen = new IntroScreen(this);
+		        this.addChild(this.introScreen, 2, 0);
 		     } catch (Exception e) {
 		        ;
 		     }
 
 		  }
 
-		  private void showInfo() {
+		  private void showMainMenu() {
 		     try {
-		        this.infoScreen = new MainMenuScreen(this);
-		        this.addChild(this.infoScreen, 3, 0);
+		        this.mainMenu = new MainMenuScreen(this);
+		        this.addChild(this.mainMenu, 3, 0);
 		     } catch (Exception e) {
 		        ;
 		     }
 
 		  }
 
-		  private void showTitle() {
+		  private void showMatch() {
 		     try {
-		        this.titleScreen = new MatchScreen(this, this.isPaused);
-		        this.addChild(this.titleScreen, 4, 0);
+		        this.matchScreen = new MatchScreen(this, this.isPaused);
+		        this.addChild(this.matchScreen, 4, 0);
 		     } catch (Exception e) {
 		        ;
 		     }
@@ -121,9 +121,9 @@ public final class MainCanvas extends Component {
 		  public final void dispatchEvent(int event, Object data) {
 		      super.dispatchEvent(event, data);
 		      // On resume a match stays frozen under the pause menu until "continue".
-		      if (event == 201 && this.titleScreen != null) {
-		         this.titleScreen.dispatchEvent(200, null);
-		         this.titleScreen.onPause();
+		      if (event == 201 && this.matchScreen != null) {
+		         this.matchScreen.dispatchEvent(200, null);
+		         this.matchScreen.onPause();
 		      }
 		   }
 
@@ -143,44 +143,44 @@ public final class MainCanvas extends Component {
 		    * Each transition detaches and removes the old child, drops its reference and triggers
 		    * GC before building the next one, so two screens are never held at once.
 		    */
-		   public final void startGame() {
+		   public final void endLoading() {
+		      this.loadingScreen.onDetach();
+		      this.removeChild(this.loadingScreen);
+		      this.loadingScreen = null;
+		      System.gc();
+		      this.showIntro();
+		   }
+
+		   public final void endIntro() {
 		      this.introScreen.onDetach();
 		      this.removeChild(this.introScreen);
 		      this.introScreen = null;
 		      System.gc();
-		      this.showGame();
+		      this.showMainMenu();
 		   }
 
-		   public final void endGame() {
-		      this.gameScreen.onDetach();
-		      this.removeChild(this.gameScreen);
-		      this.gameScreen = null;
-		      System.gc();
-		      this.showInfo();
-		   }
-
-		   public final void showTitleScreen() {
+		   public final void startMatch() {
 		      try {
-		         this.infoScreen.onDetach();
-		         this.removeChild(this.infoScreen);
-		         this.infoScreen = null;
+		         this.mainMenu.onDetach();
+		         this.removeChild(this.mainMenu);
+		         this.mainMenu = null;
 		      } catch (Exception e) {
 		         ;
 		      }
 
-		      this.showTitle();
+		      this.showMatch();
 		   }
 
-		   public final void startFromTitle() {
-		      this.titleScreen.saveSettings(this.musicPlaying);
-		      this.titleScreen.onDetach();
-		      this.removeChild(this.titleScreen);
-		      this.titleScreen = null;
-		      // Clears every shared asset and sprite before the info screen is built, so that
+		   public final void endMatch() {
+		      this.matchScreen.saveSettings(this.musicPlaying);
+		      this.matchScreen.onDetach();
+		      this.removeChild(this.matchScreen);
+		      this.matchScreen = null;
+		      // Clears every shared asset and sprite before the main menu is built, so that
 		      // screen must register its own.
 		      GameContext.getInstance().assets.clear();
 		      SpriteManager.getInstance().clear();
-		      this.showInfo();
+		      this.showMainMenu();
 		      this.musicPlaying = false;
 		   } 
 	

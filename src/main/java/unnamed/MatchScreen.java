@@ -540,7 +540,7 @@ public final class MatchScreen extends Component
 		startMenu = null;
 		if (gameOver)
 		{
-			((MainCanvas) owner).startFromTitle();
+			((MainCanvas) owner).endMatch();
 			state = 39;
 			return;
 		}

@@ -215,12 +215,12 @@ public final class PauseScreen extends Component
     if (menuVisible == false)
     {
       ((MainCanvas) owner).musicPlaying = true;
-      GameSettings.canvas.startFromTitle();
+      GameSettings.canvas.endMatch();
     }
     else
     {
-      ((MainCanvas) owner).titleScreen.dispatchEvent(201, null);
-      ((MainCanvas) owner).titleScreen.restoreState();
+      ((MainCanvas) owner).matchScreen.dispatchEvent(201, null);
+      ((MainCanvas) owner).matchScreen.restoreState();
     }
 
     state = STATE_FINISHED;

@@ -520,7 +520,7 @@ public final class SetupScreen extends Component {
         ((MainCanvas)owner).isPaused = true;
        
         ((MainCanvas)owner).removeChild(this);
-        ((MainCanvas)owner).showTitleScreen();
+        ((MainCanvas)owner).startMatch();
         state = 5;
     }
     
@@ -548,7 +548,7 @@ public final class SetupScreen extends Component {
        ((MainCanvas)owner).isPaused = false;
 
        ((MainCanvas)owner).removeChild(this);
-       ((MainCanvas)owner).showTitleScreen();
+       ((MainCanvas)owner).startMatch();
        state = 5;
     }
    

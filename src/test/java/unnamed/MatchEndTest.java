@@ -47,6 +47,6 @@ public class MatchEndTest {
 		assertEquals(!won, layer.contains(Game.get(menu, "lowSprite")));
 		Game.press(Game.FIRE);
 		Game.awaitMenu();
-		assertEquals(null, GameSettings.canvas.titleScreen);
+		assertEquals(null, GameSettings.canvas.matchScreen);
 	}
 }
