@@ -11,7 +11,7 @@ public final class DrawResultScreen extends Component {
 
    private int state = 0;
    public Dialog progressGauge = null;
-   private Sprite splashSprite = null;
+   private Sprite resultSprite = null;
 
    public DrawResultScreen(Object owner) {
       super(owner);
@@ -30,8 +30,8 @@ public final class DrawResultScreen extends Component {
    public final void onTick() {
       switch(this.state) {
       case 0:
-         loadSplashAssets();
-         createSplashSprite();
+         loadAssets();
+         createResultSprite();
          createGauge();
          this.progressGauge.startTransition();
          this.state = 1;
@@ -50,16 +50,16 @@ public final class DrawResultScreen extends Component {
          state = 5;
          break;
       case 7:
-         this.showSplashSprite();
+         this.showResultSprite();
          this.state = 2;
          return;
       case 8:
-         unloadSplashAssets();
-         this.disposeSplash();
+         unloadAssets();
+         this.disposeResult();
          this.state = 6;
          return;
       case 9:
-         this.hideSplashSprite();
+         this.hideResultSprite();
          this.progressGauge.finishTransition();
          this.state = 3;
       }
@@ -77,25 +77,25 @@ public final class DrawResultScreen extends Component {
    }
 
    public final void showMainImage() {
-      splashSprite.image = (Image)GameContext.getInstance().assets.get("PGI");
+      resultSprite.image = (Image)GameContext.getInstance().assets.get("PGI");
       // Recentres horizontally for the new image's width. Math.abs keeps x non-negative.
-      splashSprite.setPosition(Math.abs(GameLoopCanvas.WIDTH - splashSprite.image.getWidth()) / 2, splashSprite.y);
+      resultSprite.setPosition(Math.abs(GameLoopCanvas.WIDTH - resultSprite.image.getWidth()) / 2, resultSprite.y);
    }
 
    public final void showSecondImage() {
-      splashSprite.image = (Image)GameContext.getInstance().assets.get("PMP");
-      splashSprite.setPosition(Math.abs(GameLoopCanvas.WIDTH - splashSprite.image.getWidth()) / 2, splashSprite.y);
+      resultSprite.image = (Image)GameContext.getInstance().assets.get("PMP");
+      resultSprite.setPosition(Math.abs(GameLoopCanvas.WIDTH - resultSprite.image.getWidth()) / 2, resultSprite.y);
    }
 
-   private static void loadSplashAssets() {
+   private static void loadAssets() {
       AssetStore store;
-      (store = GameContext.getInstance().assets).put(ResourceIds.SPLASH_TITLE, "TMSC");
-      store.put(ResourceIds.SPLASH_SUBTITLE, "TSMA");
-      store.put(ResourceIds.SPLASH_MAIN_IMAGE, "PGI");
-      store.put(ResourceIds.SPLASH_SECOND_IMAGE, "PMP");
+      (store = GameContext.getInstance().assets).put(ResourceIds.DRAW_TITLE, "TMSC");
+      store.put(ResourceIds.DRAW_SUBTITLE, "TSMA");
+      store.put(ResourceIds.DRAW_MAIN_IMAGE, "PGI");
+      store.put(ResourceIds.DRAW_SECOND_IMAGE, "PMP");
    }
 
-   private static void unloadSplashAssets() {
+   private static void unloadAssets() {
       ResourceRegistry store;
       (store = GameContext.getInstance().assets).remove("TMSC");
       store.remove("TSMA");
@@ -103,16 +103,16 @@ public final class DrawResultScreen extends Component {
       store.remove("PMP");
    }
 
-   private void createSplashSprite() {
+   private void createResultSprite() {
       ResourceRegistry store;
       Image title;
       title = (Image)(store = GameContext.getInstance().assets).get("TMSC");
       // Centred on both axes using the title image's own size.
-      splashSprite = new Sprite(209, (Image)store.get("TMSC"), (GameLoopCanvas.WIDTH - title.getWidth()) / 2, (GameLoopCanvas.HEIGHT - title.getHeight()) / 2);
+      resultSprite = new Sprite(209, (Image)store.get("TMSC"), (GameLoopCanvas.WIDTH - title.getWidth()) / 2, (GameLoopCanvas.HEIGHT - title.getHeight()) / 2);
    }
 
-   private void showSplashSprite() {
-      SpriteManager.getInstance().addSprite(splashSprite, 12);
+   private void showResultSprite() {
+      SpriteManager.getInstance().addSprite(resultSprite, 12);
    }
 
    private void createGauge() {
@@ -121,16 +121,16 @@ public final class DrawResultScreen extends Component {
       progressGauge.onLeave();
    }
 
-   private void hideSplashSprite() {
-      SpriteManager.getInstance().removeSprite(splashSprite, 12);
+   private void hideResultSprite() {
+      SpriteManager.getInstance().removeSprite(resultSprite, 12);
    }
 
-   private void disposeSplash() {
+   private void disposeResult() {
       // The gauge must be detached before its reference is dropped so the child list does not keep
       // it alive.
       removeChild(progressGauge);
       progressGauge = null;
-      splashSprite = null;
+      resultSprite = null;
       System.gc();
    }
 }

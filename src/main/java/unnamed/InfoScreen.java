@@ -3,20 +3,20 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Same browser as RulesScreen, but with three level images (currLevel 0..2). States: 0 load, 7
+ * Same browser as RulesScreen, but with three page images (currentPage 0..2). States: 0 load, 7
  * build, 2 input, 9 then 8 teardown, 4 back to the main menu.
  */
 public final class InfoScreen extends Component {
    private int state = 0;
    private Sprite background = null;
-   private Sprite levelTitleSprite = null;
+   private Sprite titleSprite = null;
    private Sprite cursorPrev = null;
    private Sprite cursorBack = null;
    private Sprite cursorNext = null;
-   private Sprite levelImage = null;
+   private Sprite pageImage = null;
    private Sprite cursorMidSprite = null;
    private int cursorPos = 1;
-   private int currLevel = 0;
+   private int currentPage = 0;
 
    public InfoScreen(Object owner) {
       super(owner);
@@ -37,10 +37,10 @@ public final class InfoScreen extends Component {
     * button.
     */
    public final void onEvent114() {
-      if(this.currLevel > 0) {
+      if(this.currentPage > 0) {
          this.cursorPos = 0;
          this.onEvent118();
-         // updateButtons may already have reset cursorPos to 1 at level 0.
+         // updateButtons may already have reset cursorPos to 1 at page 0.
          if(this.cursorPos != 1) {
             this.onEvent117();
          }
@@ -50,8 +50,8 @@ public final class InfoScreen extends Component {
    }
 
    public final void onEvent115() {
-      // At level 2 there is no next image, so the event is ignored.
-      if(this.currLevel < 2) {
+      // At page 2 there is no next image, so the event is ignored.
+      if(this.currentPage < 2) {
          this.cursorPos = 2;
          this.onEvent118();
          if(this.cursorPos != 1) {
@@ -68,7 +68,7 @@ public final class InfoScreen extends Component {
       }
 
       // Position 0 is reachable only while the prev button is visible.
-      if (currLevel > 0 ? cursorPos == 0 : cursorPos <= 1)
+      if (currentPage > 0 ? cursorPos == 0 : cursorPos <= 1)
          return;
 
       --this.cursorPos;
@@ -80,8 +80,8 @@ public final class InfoScreen extends Component {
          return;
       }
 
-      // Position 2 is reachable only while the next button is visible (currLevel < 2).
-      if (currLevel < 2 ? cursorPos == 2 : cursorPos >= 1)
+      // Position 2 is reachable only while the next button is visible (currentPage < 2).
+      if (currentPage < 2 ? cursorPos == 2 : cursorPos >= 1)
          return;
 
       ++this.cursorPos;
@@ -89,7 +89,7 @@ public final class InfoScreen extends Component {
    }
 
    /**
-    * Position 0 shows the previous level, 1 starts the exit, 2 shows the next level. Nothing
+    * Position 0 shows the previous page, 1 starts the exit, 2 shows the next page. Nothing
     * happens unless state is 2.
     */
    public final void onEvent118() {
@@ -98,14 +98,14 @@ public final class InfoScreen extends Component {
       }
       switch(this.cursorPos) {
       case 0:
-         this.loadLevelImage(this.currLevel - 1);
+         this.loadPageImage(this.currentPage - 1);
          this.updateButtons();
          break;
       case 1:
          this.state = 9;
          break;
       case 2:
-         this.loadLevelImage(this.currLevel + 1);
+         this.loadPageImage(this.currentPage + 1);
          this.updateButtons();
       }
 
@@ -133,9 +133,9 @@ public final class InfoScreen extends Component {
       default:
          break;
       case 7:
-         // Every rebuild restarts at the first level image.
-         this.loadLevelImage(0);
-         SpriteManager.getInstance().setSprite(this.levelTitleSprite, 2);
+         // Every rebuild restarts at the first page image.
+         this.loadPageImage(0);
+         SpriteManager.getInstance().setSprite(this.titleSprite, 2);
          this.updateButtons();
          this.showSlider();
          this.state = 2;
@@ -157,13 +157,13 @@ public final class InfoScreen extends Component {
    private void registerAssets() {
       AssetStore store;
       (store = GameContext.getInstance().assets).put(ResourceIds.MENU_BACKGROUND, "MPM");
-      store.put(ResourceIds.LEVEL3_ICON, "ISFOD");
+      store.put(ResourceIds.INFO_ICON, "ISFOD");
       store.put(ResourceIds.BUTTON_MENU, "BTMN");
       store.put(ResourceIds.BUTTON_PREV, "BTPR");
       store.put(ResourceIds.BUTTON_NEXT, "BTPO");
       store.put(ResourceIds.INDICATOR, "MNN");
-      // The file number is currLevel + 1, so levels 0..2 load files 1..3.
-      store.put(ResourceIds.LEVEL3_PREFIX + (currLevel + 1) + ".png", "IMFRD");
+      // The file number is currentPage + 1, so levels 0..2 load files 1..3.
+      store.put(ResourceIds.INFO_PAGE_PREFIX + (currentPage + 1) + ".png", "IMFRD");
    }
 
    private void createSprites() {
@@ -172,7 +172,7 @@ public final class InfoScreen extends Component {
 
       Image image;
       image = (Image)GameContext.getInstance().assets.get("ISFOD");
-      this.levelTitleSprite = new Sprite(2, image, 16, 17);
+      this.titleSprite = new Sprite(2, image, 16, 17);
       image = (Image)GameContext.getInstance().assets.get("BTMN");
       this.cursorBack = new Sprite(4, image, 76, 152);
       image = (Image)GameContext.getInstance().assets.get("BTPR");
@@ -183,16 +183,16 @@ public final class InfoScreen extends Component {
       this.cursorMidSprite = new Sprite(6, image, (GameLoopCanvas.WIDTH - image.getWidth()) / 2 + 4, 183);
 
       image = (Image)GameContext.getInstance().assets.get("IMFRD");
-      this.levelImage = new Sprite(4, image, 16, 38);
-      SpriteManager.getInstance().setSprite(this.levelImage, 3);
+      this.pageImage = new Sprite(4, image, 16, 38);
+      SpriteManager.getInstance().setSprite(this.pageImage, 3);
    }
 
    /**
-    * Shows only the buttons that have a target level. At either end the cursor is recentred, so it
+    * Shows only the buttons that have a target page. At either end the cursor is recentred, so it
     * never rests on a hidden button.
     */
    private void updateButtons() {
-      if(this.currLevel > 0) {
+      if(this.currentPage > 0) {
          if(!SpriteManager.getInstance().containsSprite(this.cursorPrev, 2)) {
             SpriteManager.getInstance().addSprite(this.cursorPrev, 2);
          }
@@ -209,7 +209,7 @@ public final class InfoScreen extends Component {
          SpriteManager.getInstance().addSprite(this.cursorBack, 2);
       }
 
-      if(this.currLevel < 2) {
+      if(this.currentPage < 2) {
          if(!SpriteManager.getInstance().containsSprite(this.cursorNext, 2)) {
             SpriteManager.getInstance().addSprite(this.cursorNext, 2);
          }
@@ -230,14 +230,14 @@ public final class InfoScreen extends Component {
       SpriteManager.getInstance().clearSlot(3);
    }
 
-   private void loadLevelImage(int level) {
-      this.currLevel = level;
+   private void loadPageImage(int page) {
+      this.currentPage = page;
       AssetStore store;
       (store = GameContext.getInstance().assets).remove("IMFRD");
-      store.put(ResourceIds.LEVEL3_PREFIX + (this.currLevel + 1) + ".png", "IMFRD");
+      store.put(ResourceIds.INFO_PAGE_PREFIX + (this.currentPage + 1) + ".png", "IMFRD");
       Image image;
       image = (Image)store.get("IMFRD");
-      levelImage.image = image;
+      pageImage.image = image;
    }
 
    private void showSlider() {
@@ -264,12 +264,12 @@ public final class InfoScreen extends Component {
     */
    private void disposeAssets() {
       this.background = null;
-      this.levelTitleSprite = null;
+      this.titleSprite = null;
       this.cursorPrev = null;
       this.cursorBack = null;
       this.cursorNext = null;
       this.cursorMidSprite = null;
-      this.levelImage = null;
+      this.pageImage = null;
       ResourceRegistry store;
       (store = GameContext.getInstance().assets).remove("MPM");
       store.remove("ISFOD");

@@ -32,8 +32,8 @@ public final class ResourceIds {
 	public static final String GE6 = "/res/ge6.png";
 	public static final String GE7 = "/res/ge7.png";
 	public static final String GE8 = "/res/ge8.png";
-	public static final String LEVEL10_ICON = "/res/ireld.png";
-	public static final String LEVEL3_ICON = "/res/isfod.png";
+	public static final String RULES_ICON = "/res/ireld.png";
+	public static final String INFO_ICON = "/res/isfod.png";
 	public static final String BUTTON_MENU = "/res/btmn.png";
 	public static final String BUTTON_PREV = "/res/btpr.png";
 	public static final String BUTTON_NEXT = "/res/btpo.png";
@@ -42,10 +42,10 @@ public final class ResourceIds {
 	public static final String TITLE_PANEL = "/res/tnpi.png";
 	public static final String TITLE_OPTIONS = "/res/tis.png";
 	public static final String TITLE_HELP = "/res/tio.png";
-	public static final String SPLASH_TITLE = "/res/tmsc.png";
-	public static final String SPLASH_SUBTITLE = "/res/tsma.png";
-	public static final String SPLASH_MAIN_IMAGE = "/res/pgi.png";
-	public static final String SPLASH_SECOND_IMAGE = "/res/pmp.png";
+	public static final String DRAW_TITLE = "/res/tmsc.png";
+	public static final String DRAW_SUBTITLE = "/res/tsma.png";
+	public static final String DRAW_MAIN_IMAGE = "/res/pgi.png";
+	public static final String DRAW_SECOND_IMAGE = "/res/pmp.png";
 	public static final String MNN_IMAGE = "/res/mnn.png";
 	public static final String SCR_IMAGE = "/res/scr.png";
 	public static final String SCV_IMAGE = "/res/scv.png";
@@ -57,8 +57,8 @@ public final class ResourceIds {
 	public static final String DIALOG_BOTTOM_RIGHT = "/res/dialog_br.png";
 	public static final String COUNTER_DIGITS = "/res/counter.png";
 	public static final String NMG = "/res/nmg.png";
-	public static final String LEVEL10_PREFIX = "/res/imtrd";
-	public static final String LEVEL3_PREFIX = "/res/imfrd";
+	public static final String RULES_PAGE_PREFIX = "/res/imtrd";
+	public static final String INFO_PAGE_PREFIX = "/res/imfrd";
 
 	// Cards: C, value letter, suit letter (D coins, C cups, S swords, B clubs); CDRS is the back
 	public static final String CAD = "/res/cad.png";

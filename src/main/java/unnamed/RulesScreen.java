@@ -3,21 +3,21 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Screen for browsing eleven level images (currLevel 0..10) with prev, back and next buttons.
+ * Screen for browsing eleven page images (currentPage 0..10) with prev, back and next buttons.
  * State flow: 0 loads assets, 7 builds the view, 2 accepts input, 9 then 8 tear down, 4 returns to
  * the main menu.
  */
 public final class RulesScreen extends Component {
    private int state = 0;
    private Sprite background = null;
-   private Sprite levelTitleSprite = null;
+   private Sprite titleSprite = null;
    private Sprite cursorPrev = null;
    private Sprite cursorBack = null;
    private Sprite cursorNext = null;
-   private Sprite levelImage = null;
+   private Sprite pageImage = null;
    private Sprite cursorMidSprite = null;
    private int cursorPos = 1;
-   private int currLevel = 0;
+   private int currentPage = 0;
 
    public RulesScreen(Object owner) {
       super(owner);
@@ -35,15 +35,15 @@ public final class RulesScreen extends Component {
    }
 
    /**
-    * Steps to the previous level as if the cursor had been on the prev button, then puts the
+    * Steps to the previous page as if the cursor had been on the prev button, then puts the
     * cursor back on the centre button.
     */
    public final void onEvent114() {
-      // At level 0 there is no previous image, so the event is ignored.
-      if(this.currLevel > 0) {
+      // At page 0 there is no previous image, so the event is ignored.
+      if(this.currentPage > 0) {
          this.cursorPos = 0;
          this.onEvent118();
-         // updateButtons resets cursorPos to 1 when the first level is reached. If it did not, the
+         // updateButtons resets cursorPos to 1 when the first page is reached. If it did not, the
          // slider is nudged one step right.
          if(this.cursorPos != 1) {
             this.onEvent117();
@@ -54,8 +54,8 @@ public final class RulesScreen extends Component {
    }
 
    public final void onEvent115() {
-      // At level 10 there is no next image, so the event is ignored.
-      if(this.currLevel < 10) {
+      // At page 10 there is no next image, so the event is ignored.
+      if(this.currentPage < 10) {
          this.cursorPos = 2;
          this.onEvent118();
          if(this.cursorPos != 1) {
@@ -74,9 +74,9 @@ public final class RulesScreen extends Component {
          return;
       }
 
-      // Position 0 exists only while the prev button is shown (currLevel > 0). Otherwise the
+      // Position 0 exists only while the prev button is shown (currentPage > 0). Otherwise the
       // centre button (1) is the leftmost stop.
-      if (currLevel > 0 ? cursorPos == 0 : cursorPos <= 1)
+      if (currentPage > 0 ? cursorPos == 0 : cursorPos <= 1)
          return;
 
       --this.cursorPos;
@@ -91,9 +91,9 @@ public final class RulesScreen extends Component {
          return;
       }
 
-      // Position 2 exists only while the next button is shown (currLevel < 10). Otherwise the
+      // Position 2 exists only while the next button is shown (currentPage < 10). Otherwise the
       // centre button is the rightmost stop.
-      if (currLevel < 10 ? cursorPos == 2 : cursorPos >= 1)
+      if (currentPage < 10 ? cursorPos == 2 : cursorPos >= 1)
          return;
 
       ++this.cursorPos;
@@ -101,8 +101,8 @@ public final class RulesScreen extends Component {
    }
 
    /**
-    * Activates the button under the cursor: 0 shows the previous level, 1 starts the exit, 2 shows
-    * the next level.
+    * Activates the button under the cursor: 0 shows the previous page, 1 starts the exit, 2 shows
+    * the next page.
     */
    public final void onEvent118() {
       if(this.state != 2) {
@@ -110,14 +110,14 @@ public final class RulesScreen extends Component {
       }
       switch(this.cursorPos) {
       case 0:
-         this.loadLevelImage(this.currLevel - 1);
+         this.loadPageImage(this.currentPage - 1);
          this.updateButtons();
          break;
       case 1:
          this.state = 9;
          break;
       case 2:
-         this.loadLevelImage(this.currLevel + 1);
+         this.loadPageImage(this.currentPage + 1);
          this.updateButtons();
       }
 
@@ -146,9 +146,9 @@ public final class RulesScreen extends Component {
       default:
          break;
       case 7:
-         // Level 0 is loaded again here, so every rebuild restarts from the first image.
-         this.loadLevelImage(0);
-         SpriteManager.getInstance().setSprite(this.levelTitleSprite, 2);
+         // Page 0 is loaded again here, so every rebuild restarts from the first image.
+         this.loadPageImage(0);
+         SpriteManager.getInstance().setSprite(this.titleSprite, 2);
          this.updateButtons();
          this.showSlider();
          this.state = 2;
@@ -170,14 +170,14 @@ public final class RulesScreen extends Component {
    private void registerAssets() {
       AssetStore store;
       (store = GameContext.getInstance().assets).put(ResourceIds.MENU_BACKGROUND, "MPM");
-      store.put(ResourceIds.LEVEL10_ICON, "IRELD");
+      store.put(ResourceIds.RULES_ICON, "IRELD");
       store.put(ResourceIds.BUTTON_MENU, "BTMN");
       store.put(ResourceIds.BUTTON_PREV, "BTPR");
       store.put(ResourceIds.BUTTON_NEXT, "BTPO");
       store.put(ResourceIds.INDICATOR, "MNN");
-      // The image path number is one-based. currLevel 0 maps to file 1, so levels 0..10 use files
+      // The image path number is one-based. currentPage 0 maps to file 1, so levels 0..10 use files
       // 1..11.
-      store.put(ResourceIds.LEVEL10_PREFIX + (currLevel + 1) + ".png", "IMTRD");
+      store.put(ResourceIds.RULES_PAGE_PREFIX + (currentPage + 1) + ".png", "IMTRD");
    }
 
    private void createSprites() {
@@ -186,7 +186,7 @@ public final class RulesScreen extends Component {
 
       Image image;
       image = (Image)GameContext.getInstance().assets.get("IRELD");
-      this.levelTitleSprite = new Sprite(2, image, 16, 17);
+      this.titleSprite = new Sprite(2, image, 16, 17);
       image = (Image)GameContext.getInstance().assets.get("BTMN");
       this.cursorBack = new Sprite(4, image, 76, 152);
       image = (Image)GameContext.getInstance().assets.get("BTPR");
@@ -199,16 +199,16 @@ public final class RulesScreen extends Component {
       this.cursorMidSprite = new Sprite(6, image, (GameLoopCanvas.WIDTH - image.getWidth()) / 2 + 4, 183);
 
       image = (Image)GameContext.getInstance().assets.get("IMTRD");
-      this.levelImage = new Sprite(4, image, 16, 38);
-      SpriteManager.getInstance().setSprite(this.levelImage, 3);
+      this.pageImage = new Sprite(4, image, 16, 38);
+      SpriteManager.getInstance().setSprite(this.pageImage, 3);
    }
 
    /**
-    * Shows prev and next only where a neighbour level exists. At either end the cursor is forced
+    * Shows prev and next only where a neighbour page exists. At either end the cursor is forced
     * back to the centre button, so it can never rest on a hidden button.
     */
    private void updateButtons() {
-      if(this.currLevel > 0) {
+      if(this.currentPage > 0) {
          if(!SpriteManager.getInstance().containsSprite(this.cursorPrev, 2)) {
             SpriteManager.getInstance().addSprite(this.cursorPrev, 2);
          }
@@ -225,7 +225,7 @@ public final class RulesScreen extends Component {
          SpriteManager.getInstance().addSprite(this.cursorBack, 2);
       }
 
-      if(this.currLevel < 10) {
+      if(this.currentPage < 10) {
          if(!SpriteManager.getInstance().containsSprite(this.cursorNext, 2)) {
             SpriteManager.getInstance().addSprite(this.cursorNext, 2);
          }
@@ -246,14 +246,14 @@ public final class RulesScreen extends Component {
       SpriteManager.getInstance().clearSlot(3);
    }
 
-   private void loadLevelImage(int level) {
-      this.currLevel = level;
+   private void loadPageImage(int page) {
+      this.currentPage = page;
       AssetStore store;
       (store = GameContext.getInstance().assets).remove("IMTRD");
-      store.put(ResourceIds.LEVEL10_PREFIX + (this.currLevel + 1) + ".png", "IMTRD");
+      store.put(ResourceIds.RULES_PAGE_PREFIX + (this.currentPage + 1) + ".png", "IMTRD");
       Image image;
       image = (Image)store.get("IMTRD");
-      levelImage.image = image;
+      pageImage.image = image;
    }
 
    private void showSlider() {
@@ -282,12 +282,12 @@ public final class RulesScreen extends Component {
     */
    private void disposeAssets() {
       this.background = null;
-      this.levelTitleSprite = null;
+      this.titleSprite = null;
       this.cursorPrev = null;
       this.cursorBack = null;
       this.cursorNext = null;
       this.cursorMidSprite = null;
-      this.levelImage = null;
+      this.pageImage = null;
       ResourceRegistry store;
       (store = GameContext.getInstance().assets).remove("MPM");
       store.remove("IRELD");

@@ -117,7 +117,7 @@ public final class SoundSettingsScreen extends Component {
 	      case 0:
 	         // Level 1 means music off and 0 means on, taken from whether a player is active.
 	         this.level = ((MainCanvas)this.owner).currentMusic == null?1:0;
-	         this.registerStrings();
+	         this.registerImages();
 	         this.createSprites();
 	         // Falls through into the empty case 1, then idles; the sprites are shown on the next
 	         // tick through state 7.
@@ -156,7 +156,7 @@ public final class SoundSettingsScreen extends Component {
 	   public final void onDetach() {
 	   }
 
-	   private void registerStrings() {
+	   private void registerImages() {
 		   AssetStore registry = GameContext.getInstance().assets;
 		   registry.put(ResourcePaths.BACKGROUND_IMAGE, "MPM");
 		   registry.put(ResourcePaths.FRAME_IMAGE, "ISAOD");

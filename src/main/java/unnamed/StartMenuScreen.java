@@ -72,7 +72,7 @@ public final class StartMenuScreen extends Component {
       // Falls through into case 1 on purpose, so setup runs only once and then idles until a
       // message or key changes the state.
       case 0:
-         this.registerStrings();
+         this.registerImages();
          this.createSprites();
          this.createProgressBar();
          this.progressBar.startTransition();
@@ -97,7 +97,7 @@ public final class StartMenuScreen extends Component {
          this.state = 2;
          break;
       case 8:
-         this.releaseStrings();
+         this.releaseImages();
          this.freeSprites();
          this.state = 6;
          break;
@@ -110,9 +110,9 @@ public final class StartMenuScreen extends Component {
       // and state is still 10 so every helper picks its result-view branch.
       case 10:
          this.removeSprites();
-         this.releaseStrings();
+         this.releaseImages();
          this.freeSprites();
-         this.registerStrings();
+         this.registerImages();
          this.createSprites();
          this.paintSprites();
          // After this, remove and release treat the loaded set as the result view while state
@@ -130,7 +130,7 @@ public final class StartMenuScreen extends Component {
     * Registers one of two image sets, keyed by state: state 10 gets the result-view images, every
     * other state the splash and pause images.
     */
-   private void registerStrings() {
+   private void registerImages() {
       if(this.state != 10) {
          AssetStore registry = GameContext.getInstance().assets;
          registry.put(ResourcePaths.LOGO_IMAGE, "PPNU");
@@ -154,10 +154,10 @@ public final class StartMenuScreen extends Component {
    }
 
    /**
-    * Must pick the same set that registerStrings loaded; "ready" marks that the result-view set is
+    * Must pick the same set that registerImages loaded; "ready" marks that the result-view set is
     * the one currently registered.
     */
-   private void releaseStrings() {
+   private void releaseImages() {
 	   ResourceRegistry registry;
 	  if(state != 10 && ready) {
 		  registry = GameContext.getInstance().assets;
@@ -183,7 +183,7 @@ public final class StartMenuScreen extends Component {
    }
 
    /**
-    * Expects registerStrings to have run first with the same state, so each get finds its key.
+    * Expects registerImages to have run first with the same state, so each get finds its key.
     */
    private void createSprites() {
       if(this.state != 10) {

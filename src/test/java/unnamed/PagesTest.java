@@ -23,7 +23,7 @@ public class PagesTest {
 		Game.waitFor("pages", new Game.Condition() { public boolean holds() throws Exception {
 			return Game.child(screen) != null && Game.state(Game.child(screen)) == 2; } });
 		final Component pages = Game.child(screen);
-		assertNotNull(Game.get(pages, "levelImage"));
+		assertNotNull(Game.get(pages, "pageImage"));
 		for (int i = 0; i <= last; i++)
 			Game.press(Game.DOWN);
 		assertEquals(last, page(pages));
@@ -41,6 +41,6 @@ public class PagesTest {
 	}
 
 	private static int page(Component pages) throws Exception {
-		return ((Integer) Game.get(pages, "currLevel")).intValue();
+		return ((Integer) Game.get(pages, "currentPage")).intValue();
 	}
 }
