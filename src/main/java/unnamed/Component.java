@@ -84,18 +84,16 @@ public abstract class Component {
 	private void dispatchToChildren(int event, Object data) {
 		Component component;
 		try {
-			Component self = this;
 			int next = 0;
 			while (true) {
-				self.loopIndex = next;
+				this.loopIndex = next;
 				if (this.loopIndex >= this.children.size()) {
 					return;
 				}
 				if ((component = (Component) this.children.elementAt(this.loopIndex)) != null) {
 					component.dispatchEvent(event, data);
 				}
-				self = this;
-				next = (event == 202 && component != null && this.children.indexOf(component) == -1) ? self.loopIndex : self.loopIndex + 1;
+				next = (event == 202 && component != null && this.children.indexOf(component) == -1) ? this.loopIndex : this.loopIndex + 1;
 			}
 		} catch (IndexOutOfBoundsException error) {
 			return;

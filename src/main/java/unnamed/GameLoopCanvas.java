@@ -247,8 +247,8 @@ public final class GameLoopCanvas extends GameCanvas implements Runnable {
 		viewHeight = getHeight();
         
         // Fixed game area that paint centers on the screen.
-        normalWidth = 176;
-		normalHeight = 208;
+        normalWidth = WIDTH;
+		normalHeight = HEIGHT;
         
         // Initialize Display
 	    Display d = Display.getDisplay(midlet);

@@ -25,8 +25,6 @@ public final class HumanPlayer extends Player {
 	}
 
 	public final void onTick() {
-		HumanPlayer self;
-		int next;
 		switch (this.state) {
 		case 0:
 			break;
@@ -34,9 +32,7 @@ public final class HumanPlayer extends Player {
 			resetSelection();
 			initLabels();
 			showSelector();
-			self = this;
-			next = 2;
-			self.state = next;
+			this.state = 2;
 			return;
 		case 2:
 			return;
@@ -44,27 +40,21 @@ public final class HumanPlayer extends Player {
 			return;
 		case 4:
 			moveCursor();
-			self = this;
-			next = 3;
-			self.state = next;
+			this.state = 3;
 			return;
 		case 5:
 			updateAndAdvance();
 			return;
 		case 6:
 			((MatchScreen) this.owner).startNextRound();
-			self = this;
-			next = 0;
-			self.state = next;
+			this.state = 0;
 			return;
 		case 8:
 			updateAnimators();
 			return;
 		case 9:
 			((MatchScreen) this.owner).requestSummary();
-			self = this;
-			next = 0;
-			self.state = next;
+			this.state = 0;
 			return;
 		default:
 			return;
@@ -281,19 +271,14 @@ public final class HumanPlayer extends Player {
 				.elementAt(this.selectedIndex)).intValue()]);
 		this.sourceQueue.push(this.pages.removeAt(this.selectedIndex));
 		this.selections.removeElementAt(this.selectedIndex);
-		HumanPlayer self;
-		int next;
 		// After laying a card, play continues while the hand is not empty; otherwise a restart is
 		// queued and the screen goes idle.
 		if (this.pages.size() >= 1) {
-			self = this;
-			next = 6;
+			this.state = 6;
 		} else {
 			((MatchScreen) this.owner).onRestartRequest();
-			self = this;
-			next = 0;
+			this.state = 0;
 		}
-		self.state = next;
 	}
 
 }

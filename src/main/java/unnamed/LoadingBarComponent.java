@@ -50,10 +50,9 @@ public final class LoadingBarComponent extends unnamed.Component {
 		// Filled part fades from white to blue across its width; at progress 50 the step is 255/51
 		// = 5, so the last column reaches shade 245.
 		this.step = 255 / (this.progress + 1);
-		LoadingBarComponent self = this;
 		int next = 0;
 		while (true) {
-			self.progressIndex = next;
+			this.progressIndex = next;
 			if (this.progressIndex >= this.progress) {
 				break;
 			}
@@ -63,16 +62,14 @@ public final class LoadingBarComponent extends unnamed.Component {
 			}
 			graphics.setColor(255 - this.shade, 255 - this.shade, 255);
 			graphics.fillRect(this.barX + this.progressIndex, this.barY, 1, 8);
-			self = this;
-			next = self.progressIndex + 1;
+			next = this.progressIndex + 1;
 		}
 		this.step = 1;
-		LoadingBarComponent self2 = this;
 		int start = this.progress;
 		while (true) {
 			// Empty part starts one column past progress, so column progress itself is never
 			// drawn.
-			self2.progressIndex = start + 1;
+			this.progressIndex = start + 1;
 			if (this.progressIndex >= 128) {
 				break;
 			}
@@ -85,8 +82,7 @@ public final class LoadingBarComponent extends unnamed.Component {
 			graphics.setColor(128 - this.shade, 128 - this.shade, 128
 					- this.shade);
 			graphics.fillRect(this.barX + this.progressIndex, this.barY, 1, 8);
-			self2 = this;
-			start = self2.progressIndex;
+			start = this.progressIndex;
 		}
 		// Black frame 4 pixels outside the 128x8 bar on every side.
 		graphics.setColor(0);

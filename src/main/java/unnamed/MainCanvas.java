@@ -27,7 +27,6 @@ public final class MainCanvas extends Component {
 
 	   private void loadSettings() {
 	      RecordStore store;
-	      RecordStore openedStore;
 	      // Anything other than "ON" or "OFF" in record 1 leaves the music state untouched.
 	      if((store = new RecordStore("_SCOPETTA_RMS_")).exists()) {
 	         store.open();
@@ -36,8 +35,6 @@ public final class MainCanvas extends Component {
 	         } else if(store.getString(1).equals("OFF")) {
 	            this.stopMusic();
 	         }
-
-	         openedStore = store;
 	      } else {
 	         // First run: music defaults to on, and the store is created with the same layout that
 	         // SoundSettingsScreen writes.
@@ -51,10 +48,9 @@ public final class MainCanvas extends Component {
 	         store.add(0);
 	         store.add(11);
 	         store.add(0);
-	         openedStore = store;
 	      }
 
-	      openedStore.close();
+	      store.close();
 	   }
 
 	   public final void playMusic() {

@@ -262,15 +262,7 @@ public final class MatchScreen extends Component
 		case 12:
 		{
 			startMenu = new StartMenuScreen(this);
-			boolean flag;
-			if (!newGame)
-			{
-				flag = true;
-			} else
-			{
-				flag = false;
-			}
-			startMenu.paused = flag;
+			startMenu.paused = !newGame;
 			addChild(startMenu, 0, 0);
 			state = 13;
 			return;
@@ -438,16 +430,8 @@ public final class MatchScreen extends Component
 		{
 			summary = new ResultCalculator(this, humanHand, computerHand);
 			addChild(summary, 100, 10);
-			boolean flag1;
-			if (humanTurn)
-			{
-				flag1 = false;
-			} else
-			{
-				flag1 = true;
-			}
 			// The turn passes to the other player when the summary opens.
-			humanTurn = flag1;
+			humanTurn = !humanTurn;
 			state = 35;
 			return;
 		}
@@ -564,15 +548,7 @@ public final class MatchScreen extends Component
 
 	public final void startNextRound()
 	{
-		boolean flag;
-		if (humanTurn)
-		{
-			flag = false;
-		} else
-		{
-			flag = true;
-		}
-		humanTurn = flag;
+		humanTurn = !humanTurn;
 		layoutTable();
 		updateTableCards();
 		state = 29;
@@ -712,7 +688,7 @@ public final class MatchScreen extends Component
 		computerCards = new AnimatedCard[3];
 		for (int i = 0; i < 3; i++)
 		{
-			humanCards[i] = new AnimatedCard(i, humanHand.getPage(i).image, (Image) GameContext.getInstance().assets.get("CDRS"), ((Sprite) (selectorSprite)).x, ((Sprite) (selectorSprite)).y);
+			humanCards[i] = new AnimatedCard(i, humanHand.getPage(i).image, (Image) GameContext.getInstance().assets.get("CDRS"), selectorSprite.x, selectorSprite.y);
 			humanCards[i].setTarget(humanX[i], humanY[i]);
 			humanCards[i].startMove();
 
@@ -726,7 +702,7 @@ public final class MatchScreen extends Component
 		computerCards = new AnimatedCard[3];
 		for (int i = 0; i < 3; i++)
 		{
-			computerCards[i] = new AnimatedCard(i, computerHand.getPage(i).image, (Image) GameContext.getInstance().assets.get("CDRS"), ((Sprite) (selectorSprite)).x, ((Sprite) (selectorSprite)).y);
+			computerCards[i] = new AnimatedCard(i, computerHand.getPage(i).image, (Image) GameContext.getInstance().assets.get("CDRS"), selectorSprite.x, selectorSprite.y);
 			computerCards[i].setTarget(computerX[i], computerY[i]);
 			computerCards[i].showBack();
 			computerCards[i].startMove();
@@ -761,7 +737,7 @@ public final class MatchScreen extends Component
 			// Table cards start 24 pixels from the left, the same margin that is taken off each
 			// side in maxTableWidth.
 			tableX[l] = k * l + 24;
-			tableY[l] = ((Sprite) (selectorSprite)).y;
+			tableY[l] = selectorSprite.y;
 		}
 
 		humanHand.setSlots(tableX, tableY);
@@ -784,7 +760,7 @@ public final class MatchScreen extends Component
 		tableCards = new AnimatedCard[i];
 		for (int j = 0; j < i; j++)
 		{
-			tableCards[j] = new AnimatedCard(j, roundCards.peekAt(j).image, (Image) GameContext.getInstance().assets.get("CDRS"), ((Sprite) (selectorSprite)).x, ((Sprite) (selectorSprite)).y);
+			tableCards[j] = new AnimatedCard(j, roundCards.peekAt(j).image, (Image) GameContext.getInstance().assets.get("CDRS"), selectorSprite.x, selectorSprite.y);
 			tableCards[j].setTarget(tableX[j], tableY[j]);
 			tableCards[j].startMove();
 			SpriteManager.getInstance().addSprite(tableCards[j], 3);
@@ -828,7 +804,7 @@ public final class MatchScreen extends Component
 				// empty deck ends the round (state 36).
 				if (humanHand.getPageCount() == 0 && computerHand.getPageCount() == 0)
 				{
-					if (((Deck) (deck)).size() > 0)
+					if (deck.size() > 0)
 					{
 						state = 20;
 					} else
@@ -853,7 +829,7 @@ public final class MatchScreen extends Component
 				{
 					return;
 				}
-				if (((Deck) (deck)).size() > 0)
+				if (deck.size() > 0)
 				{
 					state = 20;
 				} else
@@ -874,37 +850,33 @@ public final class MatchScreen extends Component
 		}
 		catch (Exception exception)
 		{
-			Exception exception1 = exception;
 			ErrorReporter.report(exception, "Match", "mf_in\u00ectializeObjects", "GiocatoreUmano");
 		}
 		try
 		{
 			humanHand = new HumanPlayer(this, roundCards, humanX, humanY);
-			addChild(((Component) (humanHand)), 1000, 0);
+			addChild(humanHand, 1000, 0);
 		}
-		catch (Exception exception2)
+		catch (Exception exception)
 		{
-			Exception exception3 = exception2;
-			ErrorReporter.report(exception2, "Match", "mf_in\u00ectializeObjects", "GiocatoreUmano");
+			ErrorReporter.report(exception, "Match", "mf_in\u00ectializeObjects", "GiocatoreUmano");
 		}
 		try
 		{
 			computerHand = new ComputerPlayer(this, roundCards, computerX, computerY);
-			addChild(((Component) (computerHand)), 2000, 0);
+			addChild(computerHand, 2000, 0);
 		}
-		catch (Exception exception4)
+		catch (Exception exception)
 		{
-			Exception exception5 = exception4;
-			ErrorReporter.report(exception4, "Match", "mf_in\u00ectializeObjects", "GiocatoreComputer");
+			ErrorReporter.report(exception, "Match", "mf_in\u00ectializeObjects", "GiocatoreComputer");
 		}
 		try
 		{
 			deck = new Deck();
 		}
-		catch (Exception exception6)
+		catch (Exception exception)
 		{
-			Exception exception7 = exception6;
-			ErrorReporter.report(exception6, "Match", "mf_in\u00ectializeObjects", "MazzoDiGioco");
+			ErrorReporter.report(exception, "Match", "mf_in\u00ectializeObjects", "MazzoDiGioco");
 		}
 	}
 
@@ -971,7 +943,6 @@ public final class MatchScreen extends Component
 		}
 		catch (Exception exception)
 		{
-			Exception exception1 = exception;
 			ErrorReporter.report(exception, "Match", "mf_initializeImages", "ImpostazioneSfondo");
 		}
 	}
@@ -1070,11 +1041,11 @@ public final class MatchScreen extends Component
 		humanPile.push(deck.pop());
 		int i;
 		// A higher computer value gives 1, a higher human value 0, and equal values 2 (a tie).
-		if (((CardStack) (computerPile)).peek().value > ((CardStack) (humanPile)).peek().value)
+		if (computerPile.peek().value > humanPile.peek().value)
 		{
 			i = 1;
 		} else
-		if (((CardStack) (computerPile)).peek().value < ((CardStack) (humanPile)).peek().value)
+		if (computerPile.peek().value < humanPile.peek().value)
 		{
 			i = 0;
 		} else
@@ -1104,8 +1075,8 @@ public final class MatchScreen extends Component
 	{
 		// The slide curves are rebuilt every tick from the remaining distance, so each step
 		// shrinks as the sprite nears the target.
-		xCurve = ImageUtils.createSlideInterpolator(250, 10, i - ((Sprite) (dragSprite)).x);
-		yCurve = ImageUtils.createSlideInterpolator(250, 10, j - ((Sprite) (dragSprite)).y);
+		xCurve = ImageUtils.createSlideInterpolator(250, 10, i - dragSprite.x);
+		yCurve = ImageUtils.createSlideInterpolator(250, 10, j - dragSprite.y);
 		xTrack.add(xCurve);
 		yTrack.add(yCurve);
 		// Arrival test: the sprite snaps to the target once the remaining distance on both axes is

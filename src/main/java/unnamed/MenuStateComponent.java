@@ -17,14 +17,11 @@ public final class MenuStateComponent extends Component {
 	public final void onMessage(Object message) {
 		if (message instanceof Dialog) {
 			Dialog dialog = (Dialog) message;
-			MenuStateComponent self2;
 			// Dialog choice 2 keeps the menu (state 7); any other choice dismisses it (state 8).
 			if (dialog.state == 2) {
-				self2 = this;
-				self2.state = 7;
+				this.state = 7;
 			} else {
-				self2 = this;
-				self2.state = 8;
+				this.state = 8;
 			}
 		}
 	}
@@ -40,8 +37,7 @@ public final class MenuStateComponent extends Component {
 		case 0:
 			createStartButton();
 			this.startButton.startTransition();
-			MenuStateComponent self = this;
-			self.state = 1;
+			this.state = 1;
 			return;
 		case 1:
 			return;
@@ -53,22 +49,18 @@ public final class MenuStateComponent extends Component {
 			return;
 		case 6:
 			((MatchScreen) this.owner).onStartMenuClosed();
-			MenuStateComponent self2 = this;
-			self2.state = 5;
+			this.state = 5;
 			return;
 		case 7:
-			MenuStateComponent self3 = this;
-			self3.state = 2;
+			this.state = 2;
 			return;
 		case 8:
 			removeStartButton();
-			MenuStateComponent self4 = this;
-			self4.state = 6;
+			this.state = 6;
 			return;
 		case 9:
 			this.startButton.finishTransition();
-			MenuStateComponent self5 = this;
-			self5.state = 3;
+			this.state = 3;
 			return;
 		default:
 			return;

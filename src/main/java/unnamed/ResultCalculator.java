@@ -40,8 +40,8 @@ public final class ResultCalculator extends Component {
     }
     
     private void createView() {
-        scoreBoard = new MenuStateComponent((Component)this);
-        addChild((Component)scoreBoard, 0, 0);
+        scoreBoard = new MenuStateComponent(this);
+        addChild(scoreBoard, 0, 0);
         
     }
     

@@ -205,7 +205,7 @@ public final class SetupScreen extends Component {
                 // Centre on entries 3..5 starts the leave sequence; STATE_LAUNCH later reads
                 // cursorIndex to choose the target.
                 if ((cursorIndex >= 3) && (cursorIndex <= 5)) {
-                    state = 9;
+                    state = STATE_INIT_HIDE_MENU;
                     return;
                 }
                 switch (cursorIndex) {
@@ -507,7 +507,7 @@ public final class SetupScreen extends Component {
     private void openGame() {
          
           ((MainCanvas)owner).removeChild(this);
-          ((MainCanvas)owner).addChild((Component)(new MainMenuScreen(owner)), 0, 0);
+          ((MainCanvas)owner).addChild(new MainMenuScreen(owner), 0, 0);
     }
     
     private void startGame() {

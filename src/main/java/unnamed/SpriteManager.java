@@ -183,7 +183,7 @@ public final class SpriteManager {
      * @return The sprite or collection of sprites, or null if none present
      */
     public final Object getSlot(int layer) {
-        return (Object) slots.elementAt(layer); 
+        return slots.elementAt(layer); 
     }
 
     /**
