@@ -4,7 +4,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** Job 6: the 5th entry ends the MIDlet and its game loop. */
+/** The 5th entry ends the MIDlet and its game loop. */
 public class ExitTest {
 	@Test
 	public void fifthEntryEndsTheMidlet() throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 2: Up and Down move the selection border over the five entries, stopping at both ends. */
+/** Up and Down move the selection border over the five entries, stopping at both ends. */
 public class MainMenuTest {
 	@Test
 	public void upAndDownMoveTheBorder() throws Exception {

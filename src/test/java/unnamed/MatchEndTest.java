@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 8: a saved match near its target, continued to the win or lose view and back to the menu. */
+/** A saved match near its target, continued to the win or lose view and back to the menu. */
 public class MatchEndTest {
 	@Test
 	public void continuedMatchEndsInWinOrLoseView() throws Exception {

@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 3: record 1 decides the music at the start; the menu's 4th entry switches it and writes record 1. */
+/** Record 1 decides the music at the start; the menu's 4th entry switches it and writes record 1. */
 public class MusicTest {
 	@Test
 	public void musicFollowsRecordOneAndTheMenuSwitchesIt() throws Exception {

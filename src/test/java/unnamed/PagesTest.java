@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
-/** Jobs 4 and 5: rules (11 pages) and info (3 pages), paged with Up/Down and the buttons, back to the menu. */
+/** Rules (11 pages) and info (3 pages), paged with Up/Down and the buttons, back to the menu. */
 public class PagesTest {
 	@Test
 	public void rulesAndInfoPageAndReturn() throws Exception {

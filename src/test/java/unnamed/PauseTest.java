@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 10: pausing the MIDlet in a match freezes it; on resume the pause menu shows, and "continue" goes on. */
+/** Pausing the MIDlet in a match freezes it; on resume the pause menu shows, and "continue" goes on. */
 public class PauseTest {
 	@Test
 	public void resumeShowsPauseMenuOverFrozenMatch() throws Exception {

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 8: a round against the computer, played to its scoring. */
+/** A round against the computer, played to its scoring. */
 public class RoundTest {
 	@Test
 	public void roundIsPlayedAndScored() throws Exception {

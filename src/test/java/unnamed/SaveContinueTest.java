@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
-/** Job 9: quitting a match from the pause menu stores records 2-8; Play -> "continue" resumes from them. */
+/** Quitting a match from the pause menu stores records 2-8; Play -> "continue" resumes from them. */
 public class SaveContinueTest {
 	@Test
 	public void quitSavesAndContinueResumes() throws Exception {

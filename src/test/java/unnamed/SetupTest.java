@@ -5,7 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
-/** Job 7: the setup screen: "back" returns to the menu, the third option cycles the difficulty, "new game" starts a match. */
+/** The setup screen: "back" returns to the menu, the third option cycles the difficulty, "new game" starts a match. */
 public class SetupTest {
 	@Test
 	public void backOptionsAndNewGame() throws Exception {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** Job 11: the sound settings screen, opened as the menu's showScreen opens it, finds its images and returns. */
+/** The sound settings screen, opened as the menu's showScreen opens it, finds its images and returns. */
 public class SoundSettingsTest {
 	@Test
 	public void opensFindsItsImagesAndReturns() throws Exception {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** Job 1: the loading bar fills, the intro follows, a key opens the main menu with music on. */
+/** The loading bar fills, the intro follows, a key opens the main menu with music on. */
 public class StartTest {
 	@Test
 	public void loadingBarThenIntroThenMenu() throws Exception {
